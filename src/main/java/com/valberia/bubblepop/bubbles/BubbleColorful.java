@@ -1,0 +1,46 @@
+package com.valberia.bubblepop.bubbles;
+
+import com.valberia.bubblepop.utils.ResLib;
+
+public class BubbleColorful extends Bubble{
+	
+	public static final float[] COLOR_DEF_RED = new float[]{0.9f, 0.55f, 0.69f};
+	public static final float[] COLOR_DEF_BLUE = new float[]{0.39f, 0.73f, 0.88f};
+	public static final float[] COLOR_DEF_YELLOW = new float[]{1.0f, 1.0f, 0.0f};
+	public static final float[] COLOR_DEF_GREEN = new float[]{0.5f, 1.0f, 0.5f};
+	public static final float[] COLOR_DEF_PURPLE = new float[]{0.38f, 0.3f, 0.62f};
+	public static final float[] COLOR_DEF_WHITE = new float[]{1.0f, 1.0f, 1.0f};
+
+	public BubbleColorful(int row, int col, float radius, int type, BubbleList bubbleList) {
+		// The texture index is offset by 11 from the bubble type.
+		super(row, col, radius, type, ResLib.instance.getTextureRegin(type + 11), bubbleList);
+	}
+	
+	/**
+	 * Returns RGB components for colours 0–4. Every other type gets white.
+	 */
+	public float[] getColorDef(){
+		float[] colorDef;
+		switch(mType){
+		case 0:
+			colorDef = COLOR_DEF_RED;
+			break;
+		case 1:
+			colorDef = COLOR_DEF_BLUE;
+			break;
+		case 2:
+			colorDef = COLOR_DEF_YELLOW;
+			break;
+		case 3:
+			colorDef = COLOR_DEF_GREEN;
+			break;
+		case 4:
+			colorDef = COLOR_DEF_PURPLE;
+			break;
+		default:
+			colorDef = COLOR_DEF_WHITE;
+			break;
+		}
+		return colorDef;
+	}
+}
