@@ -40,6 +40,7 @@ public class BMLoader {
     	
     		/* Create a new SAXParser. */
         final SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true); // BMParser reads localName, which only a namespace-aware parser fills in
         final SAXParser sp = spf.newSAXParser();
         
         /* Create the XMLReader, in order to set a ContentHandler. */
