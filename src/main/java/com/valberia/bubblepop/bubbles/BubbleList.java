@@ -1552,7 +1552,7 @@ public class BubbleList extends Shape implements ResConst{
 		if (bubble.getParentRight() == null && row > 0 && ((row - 1) % 2 == 0 ? col + 1 : col) < 9) {
 			createFilledNeightBubble(row - 1, (row - 1) % 2 == 0 ? col + 1 : col, bubble.getType() + 0 - 11);
 		}
-		if (bubble.getSiblingLeft() == null && row > 0 && col - 1 >= 0) {
+		if (bubble.getSiblingLeft() == null && col - 1 >= 0) {
 			createFilledNeightBubble(row, col - 1, bubble.getType() + 0 - 11);
 		}
 		if (bubble.getSiblingRight() == null && col + 1 < 9) {
@@ -1627,7 +1627,7 @@ public class BubbleList extends Shape implements ResConst{
 		}
 		if (bubble.getSiblingLeft() != null && !bubble.getSiblingLeft().isOnBurst() 
 				&& BubbleInk.isBubbleChangable(bubble.getSiblingLeft())
-				&& row > 0 && col - 1 >= 0) {
+				&& col - 1 >= 0) {
 			b = createBubble(row, col - 1, bubble.getType() + 0 - 16);
 			b.setAlpha(0);
 			b.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showDelay), new FadeInModifier(0.3f)));

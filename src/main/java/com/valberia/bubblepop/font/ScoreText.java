@@ -104,7 +104,7 @@ public class ScoreText extends TexText {
 		if (millionPart > 0) {
 			scoreStr = String.format("%d,", millionPart);
 		}
-		if (thousandPart > 0) {
+		if (thousandPart > 0 || millionPart > 0) {
 			if (millionPart > 0) {
 				// Keeps the last four chars, three digits and the comma, so 5 becomes "005,".
 				String thousandStr = String.format("00%d,", thousandPart);
