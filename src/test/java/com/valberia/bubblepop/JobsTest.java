@@ -1,5 +1,6 @@
 package com.valberia.bubblepop;
 
+import static com.valberia.bubblepop.Player.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import com.valberia.bubblepop.gamescore.ScoreValue;
 import com.valberia.bubblepop.leveldef.Levels;
 import com.valberia.bubblepop.utils.ResLib;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.anddev.andengine.audio.music.Music;
@@ -44,22 +44,6 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
-
-	/** A private field of the game (only where the player-visible result has no public getter). */
-	static Object get(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		throw new IllegalArgumentException(name);
-	}
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("Ezjoy.BubblePop", 0);

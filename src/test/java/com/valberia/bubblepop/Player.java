@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.valberia.bubblepop.dialog.IGameDialog;
+import com.valberia.bubblepop.font.ScoreText;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -81,31 +82,44 @@ public class Player {
 		return scene == null ? "SplashLogoScene" : scene.getClass().getSimpleName();
 	}
 
+	/** A private field of a game object, for what the player sees but no getter gives. */
+	public static Object get(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
 	/** The attached dialog of the shown game scene, or null. */
 	public IGameDialog dialog() {
 		Object scene = shownGameScene();
 		if (scene == null) {
 			return null;
 		}
-		try {
-			for (Field field : scene.getClass().getDeclaredFields()) {
-				if (IGameDialog.class.isAssignableFrom(field.getType())) {
-					field.setAccessible(true);
-					IGameDialog dialog = (IGameDialog) field.get(scene);
-					if (dialog != null && dialog.isAttached()) {
-						return dialog;
-					}
+		for (Field field : scene.getClass().getDeclaredFields()) {
+			if (IGameDialog.class.isAssignableFrom(field.getType())) {
+				IGameDialog dialog = (IGameDialog) get(scene, field.getName());
+				if (dialog != null && dialog.isAttached()) {
+					return dialog;
 				}
 			}
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
 		}
 		return null;
 	}
 
 	public String describe() {
+		Object scene = shownGameScene();
 		IGameDialog dialog = dialog();
-		return sceneName() + (dialog == null ? "" : " + " + dialog.getClass().getSimpleName());
+		return sceneName() + (scene instanceof GameLevelScene ? " (level " + ((GameLevelScene) scene).getLevelID() + ", score "
+				+ ((ScoreText) get(scene, "mTotalScore")).getScore() + ")" : "") + (dialog == null ? "" : " + " + dialog.getClass().getSimpleName());
 	}
 
 	/** Pauses, stops and destroys the activity, as when the game is closed. */
