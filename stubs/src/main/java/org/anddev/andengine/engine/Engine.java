@@ -84,10 +84,6 @@ public class Engine {
 		this.mUpdateRunnables.add(pRunnable);
 	}
 
-	public boolean isRunning() {
-		return this.mRunning;
-	}
-
 	/** Frames are timed from here at k/60 s, so advancing the looper clock by 1 s gives 60 updates. */
 	public void start() {
 		if (!this.mRunning) {

@@ -3,8 +3,6 @@ package org.anddev.andengine.audio.music;
 
 public class Music {
 	private boolean mPlaying;
-	private boolean mLooping;
-	private int mPosition;
 	private boolean mReleased;
 
 	Music() {
@@ -22,28 +20,15 @@ public class Music {
 		this.mPlaying = !this.mReleased;
 	}
 
+	/** Nothing is played, so there is no position or looping to keep. */
 	public void seekTo(final int pMilliseconds) {
-		this.mPosition = pMilliseconds;
 	}
 
 	public void setLooping(final boolean pLooping) {
-		this.mLooping = pLooping;
-	}
-
-	public boolean isLooping() {
-		return this.mLooping;
 	}
 
 	public boolean isPlaying() {
 		return this.mPlaying;
-	}
-
-	public int getPosition() {
-		return this.mPosition;
-	}
-
-	public boolean isReleased() {
-		return this.mReleased;
 	}
 
 	void release() {

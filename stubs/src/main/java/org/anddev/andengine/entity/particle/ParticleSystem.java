@@ -44,10 +44,6 @@ public class ParticleSystem extends Entity {
 		return this.mParticleEmitter;
 	}
 
-	public int getParticleCount() {
-		return this.mParticles.size();
-	}
-
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
 		this.mSourceBlendFunction = pSourceBlendFunction;
 		this.mDestinationBlendFunction = pDestinationBlendFunction;

@@ -80,10 +80,6 @@ public abstract class Shape extends Entity implements IShape {
 		return this.mScaleX;
 	}
 
-	public float getScaleY() {
-		return this.mScaleY;
-	}
-
 	public void setScale(final float pScale) {
 		this.mScaleX = this.mScaleY = pScale;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine (not the real engine): unloading only marks the buffer; nothing is on a GPU.
+// Stand-in for AndEngine (not the real engine): nothing is on a GPU, so unloading does nothing.
 package org.anddev.andengine.opengl.buffer;
 
 public class BufferObjectManager {
@@ -9,8 +9,5 @@ public class BufferObjectManager {
 	}
 
 	public void unloadBufferObject(final BufferObject pBufferObject) {
-		if (pBufferObject != null) {
-			pBufferObject.setLoadedToHardware(false);
-		}
 	}
 }

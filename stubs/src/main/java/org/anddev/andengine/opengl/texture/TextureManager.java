@@ -1,27 +1,10 @@
-// Stand-in for AndEngine (not the real engine): remembers which textures are loaded; no GPU upload.
+// Stand-in for AndEngine (not the real engine): no GPU upload, so loading and unloading do nothing.
 package org.anddev.andengine.opengl.texture;
 
-import java.util.HashSet;
-
 public class TextureManager {
-	private final HashSet<Texture> mTexturesLoaded = new HashSet<Texture>();
-
-	public TextureManager() {
-	}
-
 	public void loadTextures(final Texture... pTextures) {
-		for (final Texture texture : pTextures) {
-			this.mTexturesLoaded.add(texture);
-		}
 	}
 
 	public void unloadTextures(final Texture... pTextures) {
-		for (final Texture texture : pTextures) {
-			this.mTexturesLoaded.remove(texture);
-		}
-	}
-
-	public boolean isTextureLoaded(final Texture pTexture) {
-		return this.mTexturesLoaded.contains(pTexture);
 	}
 }
