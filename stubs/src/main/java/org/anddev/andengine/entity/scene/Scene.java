@@ -19,8 +19,6 @@ public class Scene extends Entity {
 	}
 
 	public static interface ITouchArea {
-		public boolean isVisible();
-
 		public boolean contains(final float pX, final float pY);
 
 		public float[] convertSceneToLocalCoordinates(final float pX, final float pY);
@@ -138,7 +136,7 @@ public class Scene extends Entity {
 
 	/**
 	 * The child scene first (it keeps the touch if it uses it or is modal for touches); then the
-	 * scene's visible touch areas, then each layer's from the top layer down (last registered first); the
+	 * scene's touch areas, then each layer's from the top layer down (last registered first); the
 	 * first area that contains the point and returns true consumes the touch. Otherwise the scene
 	 * touch listener gets it.
 	 */
@@ -163,7 +161,7 @@ public class Scene extends Entity {
 		final float y = pSceneTouchEvent.getY();
 		final ITouchArea[] areas = pTouchAreas.toArray(new ITouchArea[pTouchAreas.size()]);
 		for (int i = areas.length - 1; i >= 0; i--) {
-			if (areas[i].isVisible() && areas[i].contains(x, y)) {
+			if (areas[i].contains(x, y)) {
 				final float[] local = areas[i].convertSceneToLocalCoordinates(x, y);
 				if (local == null ? areas[i].onAreaTouched(pSceneTouchEvent, x, y) : areas[i].onAreaTouched(pSceneTouchEvent, local[0], local[1])) {
 					return true;
