@@ -18,14 +18,10 @@ public class ParticleSystem extends Entity {
 	protected final float mRateMinimum;
 	protected final float mRateMaximum;
 	protected final int mParticlesMaximum;
-	protected final TextureRegion mTextureRegion;
 
 	protected final ArrayList<Particle> mParticles = new ArrayList<Particle>();
 	protected final ArrayList<IParticleInitializer> mParticleInitializers = new ArrayList<IParticleInitializer>();
 	protected final ArrayList<IParticleModifier> mParticleModifiers = new ArrayList<IParticleModifier>();
-
-	protected int mSourceBlendFunction = GL10.GL_ONE;
-	protected int mDestinationBlendFunction = GL10.GL_ONE_MINUS_SRC_ALPHA;
 
 	/** Fraction of a particle owed by past updates. */
 	private float mParticlesDueToSpawn;
@@ -37,16 +33,14 @@ public class ParticleSystem extends Entity {
 		this.mRateMinimum = pRateMinimum;
 		this.mRateMaximum = pRateMaximum;
 		this.mParticlesMaximum = pParticlesMaximum;
-		this.mTextureRegion = pTextureRegion;
 	}
 
 	public BaseParticleEmitter getParticleEmitter() {
 		return this.mParticleEmitter;
 	}
 
+	/** Nothing is drawn, so there is no blending to keep. */
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
-		this.mSourceBlendFunction = pSourceBlendFunction;
-		this.mDestinationBlendFunction = pDestinationBlendFunction;
 	}
 
 	public void addParticleInitializer(final IParticleInitializer pParticleInitializer) {

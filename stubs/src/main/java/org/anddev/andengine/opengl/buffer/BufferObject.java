@@ -1,10 +1,7 @@
-// Stand-in for AndEngine (not the real engine): a GL buffer object, kept as data only.
+// Stand-in for AndEngine (not the real engine): a GL buffer object; nothing is on a GPU, so nothing is kept.
 package org.anddev.andengine.opengl.buffer;
 
 public class BufferObject {
-	protected final int mDrawType;
-
 	public BufferObject(final int pDrawType) {
-		this.mDrawType = pDrawType;
 	}
 }
