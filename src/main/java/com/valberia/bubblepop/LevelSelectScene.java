@@ -1025,16 +1025,16 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 	}
 
 	/**
-	 * levelID is multiplied by the nail height to find that nail's screen Y. With an 80-pixel
-	 * nail, levelID 10 and list Y -500, the nail sits at 300. Above the top margin the list moves
-	 * down until the nail is at the margin. Below the bottom bound the list moves up by one more
-	 * nail height so the whole nail shows.
+	 * levelID counts from 1, so the nail's top is levelID - 1 nail heights down the list. With an
+	 * 80-pixel nail, levelID 10 and list Y -500, the nail sits at 220. Above the top margin the
+	 * list moves down until the nail is at the margin. Below the bottom bound the list moves up
+	 * by one more nail height so the whole nail shows.
 	 */
 	public final void ensureLastLevelVisible(final int levelID) {
 		// Ensure that just played level is fully visible
 
 		final float levelNailHeight = mLevelList.getLevelNailHeight();
-		final float levelPosY = levelNailHeight * levelID;
+		final float levelPosY = levelNailHeight * (levelID - 1);
 		final float levelScreenY = mLevelList.getY() + levelPosY;
 
 		final float levelListTopMargin = LEVEL_LIST_TOP_MARGIN * BubblePop.sScaleFactor;

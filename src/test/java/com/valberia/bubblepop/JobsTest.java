@@ -206,6 +206,12 @@ public class JobsTest {
 		p.tap(240, 367);
 		p.waitFor(1);
 		assertEquals(kept, list.getY(), 0.01);
+		p.tap(240, 20); // level 1, under the top fade
+		p.waitFor(1.5);
+		p.back();
+		p.tap(120, 442); // Quit
+		p.waitFor(1.5);
+		assertEquals(100, list.getY(), 0.01); // level 1 shown whole below the top fade
 		p.tap(414, 665); // main-menu button
 		p.waitFor(1.5);
 		assertEquals("MainMenuScene", p.sceneName());

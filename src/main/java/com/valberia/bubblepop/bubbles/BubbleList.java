@@ -999,13 +999,13 @@ public class BubbleList extends Shape implements ResConst{
 				if(angle >= 90 && angle <= 150) {
 					// bounce from bottom 
 					mShot.bounce();
-					mShot.setPosition(bubble.getX() - bubble.getWidthScaled(), mShot.getY());
+					mShot.setPosition(mFrameBorder + bubble.getX() - bubble.getWidthScaled(), mShot.getY());
 
 					return ret;
 				} else if (angle >= 30 && angle < 90) {
 					// bounce from bottom 
 					mShot.bounce();
-					mShot.setPosition(bubble.getX() + bubble.getWidthScaled(), mShot.getY());
+					mShot.setPosition(mFrameBorder + bubble.getX() + bubble.getWidthScaled(), mShot.getY());
 
 					return ret;
 				}

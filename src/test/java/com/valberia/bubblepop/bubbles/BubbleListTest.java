@@ -70,6 +70,19 @@ public class BubbleListTest {
 	}
 
 	@Test
+	public void shotTouchingABubbleFromAboveBouncesAndIsPutBesideIt() throws Exception {
+		load("wall.map");
+		mPlayer.game.runOnUpdateThread(() -> mList.shot(0, 540));
+		Shot shot = (Shot) Player.get(mList, "mShot");
+		// off both walls, then off the upper right of the lowest bubble down the left wall
+		for (int frame = 0; frame < 120 && shot.getBounceTimes() < 3; frame++) {
+			mPlayer.waitFor(1 / 60.0);
+		}
+		Bubble bubble = ((Bubble[][]) Player.get(mList, "mBubbles"))[5][0];
+		assertEquals(12 + bubble.getX() + bubble.getWidthScaled(), shot.getX(), 0.01);
+	}
+
+	@Test
 	public void trapSwallowsTheShotAndWhatHungFromItDrops() throws Exception {
 		load("trap.map");
 		assertEquals("two yellows drop", 200, shootUp());
