@@ -751,8 +751,9 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 				mTargetScore.setScore(map.getScoreThreshold1());
 			}
 			
-			/* Cancel pending animations of the best score title */
+			/* Cancel pending animations of the best score title, and with them the particles' timed removal */
 			mTitleBestScore.clearShapeModifiers();
+			mEntitiesToBeRemoved.add(mStarAchievedParticles);
 			
 			/* Start music of the level */
 			ResLib.instance.continueMusic(0);

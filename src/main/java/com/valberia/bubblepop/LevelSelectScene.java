@@ -413,6 +413,8 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				afterScrollMovement();
 				if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
+					// As with Back, the flag blocks level taps during the exit animation.
+					mSelectedLevel = true;
 					// Play animation and back to Main menu
 					BubblePop.instance.runOnUpdateThread(new Runnable() {
 						@Override

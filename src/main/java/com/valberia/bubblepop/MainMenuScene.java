@@ -138,7 +138,7 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 		// Half of the gap left after two button heights. For example, a gap of 300 with buttons
 		// 100 high gives extra = (300 - 200) / 2 = 50.
 		float extra = (areaHeight - mBubbleButtons[0].getHeightScaled() * 2) / 2;
-		mBubbleButtons[0].setPosition((mCamera.getWidth() - mBubbleButtons[0].getWidthScaled()) * 0.5f, mBubbleLogo.getHeightScaled() + extra);
+		mBubbleButtons[0].setPosition((mCamera.getWidth() - mBubbleButtons[0].getWidthScaled()) * 0.5f, mBubbleLogo.getY() + mBubbleLogo.getHeightScaled() + extra);
 		mMainScene.getTopLayer().addEntity(mBubbleButtons[0]);
 		// The pivot moves to the vertical middle after positioning. Press animations then squash
 		// the button around its center while it grows only to the right.
@@ -236,8 +236,9 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 					mIsButtonTouched = false;
 					if (mBubbleButtons[mCurrentIndex].contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())) {
 						// Release inside the pressed button plays a bounce. The action runs only
-						// when the bounce finishes. mCurrentIndex is read and cleared then, not
-						// now.
+						// when the bounce finishes, for the button pressed now, and mCurrentIndex
+						// is cleared then.
+						final int pressedIndex = mCurrentIndex;
 						mBubbleButtons[mCurrentIndex].clearShapeModifiers();
 						mBubbleButtons[mCurrentIndex].addShapeModifier(
 								new SequenceShapeModifier(
@@ -245,7 +246,7 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 
 									@Override
 									public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
-										int temp = mCurrentIndex;
+										int temp = pressedIndex;
 										mCurrentIndex = -1;
 
 										if (temp == 0) {

@@ -280,7 +280,8 @@ public class JobsTest {
 		assertEquals(600, saved.bestscore);
 		assertEquals(1, saved.stars);
 		assertTrue(visible(dialog, "mBtReplay") && visible(dialog, "mBtContinue"));
-		p.back(); // as Quit
+		p.quickTap(120, 592); // Quit
+		p.back(); // and Back before the buttons have left
 		p.waitFor(1.5);
 		assertEquals("LevelSelectScene", p.sceneName());
 		assertTrue(levels(p).getLevel(1).isLevelOpen());
@@ -312,7 +313,8 @@ public class JobsTest {
 		assertTrue(dialog instanceof LevelFailedDialog);
 		assertEquals(0, prefs().getInt("Coin", -1));
 		assertTrue(visible(dialog, "mBtRetry"));
-		p.tap(360, 537); // Retry
+		p.quickTap(360, 537); // Retry
+		p.back(); // before the buttons have left
 		p.waitFor(1.5);
 		assertNull(p.dialog());
 		assertTrue(list(p).getY() < 0); // started again from the top
@@ -338,7 +340,8 @@ public class JobsTest {
 		assertFalse(ResLib.instance.isMusicOn());
 		assertEquals(0, p.game.getEngine().getMusicManager().getMasterVolume(), 0);
 		assertEquals(0, p.game.getEngine().getSoundManager().getMasterVolume(), 0);
-		p.tap(360, 517); // Resume
+		p.quickTap(360, 517); // Resume
+		p.tap(120, 442); // and Quit before the buttons have left
 		p.waitFor(1);
 		assertNull(p.dialog());
 		y = bubbles.getY();

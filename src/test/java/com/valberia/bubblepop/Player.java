@@ -46,10 +46,15 @@ public class Player {
 
 	/** Press and release, then half a second (past the double-tap timeout) for the game to act. */
 	public void tap(float x, float y) {
+		quickTap(x, y);
+		waitFor(0.5);
+	}
+
+	/** Press and release with no wait after, as a tap followed at once by another. */
+	public void quickTap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		waitFor(0.05);
 		touch(MotionEvent.ACTION_UP, x, y);
-		waitFor(0.5);
 	}
 
 	public void drag(float x1, float y1, float x2, float y2) {

@@ -3,6 +3,7 @@ package com.valberia.bubblepop;
 import static org.junit.Assert.assertEquals;
 
 import com.valberia.bubblepop.control.LevelList;
+import com.valberia.bubblepop.control.LevelNail;
 import com.valberia.bubblepop.font.ScoreText;
 import com.valberia.bubblepop.font.TexFont;
 import com.valberia.bubblepop.font.TexText;
@@ -11,12 +12,14 @@ import com.valberia.bubblepop.utils.ResLib;
 
 import java.lang.reflect.Field;
 
+import org.anddev.andengine.entity.shape.Shape;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** What the score texts show, the stars a level score earns, and which level nail a tap selects. */
+/** What the score texts show, the stars a level score earns, which level nail a tap selects and how a nail scales. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoresTest {
 	private Player mPlayer;
@@ -48,6 +51,9 @@ public class ScoresTest {
 		assertEquals(1234567, score.getScore());
 		score.onUpdate(0.6f);
 		assertShows("1,234,567", score);
+		// a character the font lacks takes no width, only its margin
+		TexText gap = new TexText(font, "1 2");
+		assertEquals(new TexText(font, "12").getWidth() + font.getFontMargin(), gap.getWidth(), 0);
 	}
 
 	@Test
@@ -80,5 +86,17 @@ public class ScoresTest {
 		assertEquals(0, list.selectLevel(-30 + nail - 0.5f));
 		assertEquals(1, list.selectLevel(-30 + nail));
 		assertEquals(4, list.selectLevel(-30 + 5 * nail - 0.5f));
+	}
+
+	@Test
+	@Config(qualifiers = "w720dp-h1200dp-port-mdpi")
+	public void nailOnAWiderScreenIsScaledAsAWhole() {
+		Levels levels = new Levels();
+		levels.loadFromAsset(mPlayer.game, "levels/level_list.def");
+		LevelList list = new LevelList(ResLib.instance.getScoreLightFont(), mPlayer.game.getEngine().getCamera(), levels);
+		LevelNail nail = ((LevelNail[]) Player.get(list, "mLevelNails"))[0];
+		assertEquals(1.5f, nail.getScaleX(), 0);
+		// the best-score title 15 units (22.5 px) below the nail's top
+		assertEquals(15, ((Shape) Player.get(nail, "mTitleBestScore")).getY(), 0);
 	}
 }

@@ -83,6 +83,8 @@ public class BubbleFillNeighbor extends Bubble {
                     }
                 });
         addShapeModifier(m);
-        ResLib.instance.playSound(1);
+        if (isSoundOn) {
+            ResLib.instance.playSound(1);
+        }
     }
 }

@@ -53,6 +53,8 @@ public class BubbleInk extends Bubble {
                     }
                 });
         addShapeModifier(m);
-        ResLib.instance.playSound(1);
+        if (isSoundOn) {
+            ResLib.instance.playSound(1);
+        }
     }
 }

@@ -88,6 +88,8 @@ public class BubbleMine extends Bubble {
                     }
                 });
         addShapeModifier(m);
-        ResLib.instance.playSound(1);
+        if (isSoundOn) {
+            ResLib.instance.playSound(1);
+        }
     }
 }

@@ -117,7 +117,7 @@ public class LevelNail extends Sprite implements ResConst{
 		// Centres the title in the gap between the status image and the first star, so the stars
 		// must already be built and placed.
 		float titlePosX = titleStartX + (mStarts[0].getX() - titleStartX - mTitleBestScore.getWidthScaled()) / 2; 
-		mTitleBestScore.setPosition(titlePosX, LEVEL_NAIL_SCORE_TOP_MARGIN * BubblePop.sScaleFactor);
+		mTitleBestScore.setPosition(titlePosX, LEVEL_NAIL_SCORE_TOP_MARGIN);
 		
 		// best score
 		mTextBestScore = new ScoreText(ResLib.instance.getScoreLightFont());

@@ -47,6 +47,7 @@ public class LevelPassedDialog extends BaseGameDialog {
 	private Sprite mBtQuit, mBtReplay, mBtContinue;
 	private float mLeftButtonX;
 	private float mRightButtonX;
+	private boolean mIsClosing = false;
 	private final TiledSprite mStarts[] = new TiledSprite[STAR_COUNT];
 	private final TiledSprite mGrayStarts[] = new TiledSprite[STAR_COUNT];
 
@@ -140,14 +141,17 @@ public class LevelPassedDialog extends BaseGameDialog {
 			mGrayStarts[i].setScaleCenter(mGrayStarts[i].getWidth() / 2,
 					mGrayStarts[i].getWidth() / 2);
 			mGrayStarts[i].setScale(BubblePop.sScaleFactor);
-			// Lays the three stars out as a centred row with STAR_SPACE gaps. With camera 480,
-			// width 60 and scale 1: row = 180 + 30 = 210, giving X = 135, 210, 285.
+			// Lays the three stars out as a centred row with STAR_SPACE gaps, in scaled sizes;
+			// the last term undoes the centred scaling. With camera 480, width 60 and scale 1:
+			// row = 180 + 30 = 210, giving X = 135, 210, 285.
 			float posX = mCamera.getWidth() / 2
-					- (mGrayStarts[i].getWidth() * STAR_COUNT + STAR_SPACE
+					- (mGrayStarts[i].getWidthScaled() * STAR_COUNT + STAR_SPACE
 							* BubblePop.sScaleFactor * (STAR_COUNT - 1)) / 2
-					+ (mGrayStarts[i].getWidth() + STAR_SPACE
+					+ (mGrayStarts[i].getWidthScaled() + STAR_SPACE
 							* BubblePop.sScaleFactor)
-					* i;
+					* i
+					+ (mGrayStarts[i].getWidthScaled() - mGrayStarts[i]
+							.getWidth()) / 2;
 			float posY = mBestScore.getY()
 					+ mBestScore.getHeightScaled()
 					+ (mGrayStarts[i].getHeightScaled() - mGrayStarts[i]
@@ -290,6 +294,7 @@ public class LevelPassedDialog extends BaseGameDialog {
 	@Override
 	protected void onAttach() {
 		super.onAttach();
+		mIsClosing = false;
 
 		GameLevelScene gameLevel = (GameLevelScene) mGameScene;
 
@@ -394,6 +399,12 @@ public class LevelPassedDialog extends BaseGameDialog {
 	 * fighting the slide-out. A null button (back key) skips the press bounce.
 	 */
 	private void onButtonTouched(Sprite button, final Runnable afterAction) {
+		// One exit at a time: further touches and Back during the exit slides are ignored until the
+		// next attach.
+		if (mIsClosing) {
+			return;
+		}
+		mIsClosing = true;
 		mBtContinue.clearShapeModifiers();
 		mBtReplay.clearShapeModifiers();
 		mBtQuit.clearShapeModifiers();

@@ -39,6 +39,7 @@ public class PauseGameDialog extends BaseGameDialog {
 	private Sprite mBtRestart;
 	private Sprite mBtResume;
 	private TiledSprite mBtSoundSwitch;
+	private boolean mIsClosing = false;
 
 	public PauseGameDialog(IGameScene gameScene, Camera camera) {
 		super(gameScene, camera);
@@ -187,11 +188,16 @@ public class PauseGameDialog extends BaseGameDialog {
 	protected void onRelease() {
 		BufferObjectManager bufferObjectManager = BufferObjectManager.getActiveInstance();
 		bufferObjectManager.unloadBufferObject(mTitle.getVertexBuffer());
+		bufferObjectManager.unloadBufferObject(mBtRestart.getVertexBuffer());
+		bufferObjectManager.unloadBufferObject(mBtQuit.getVertexBuffer());
+		bufferObjectManager.unloadBufferObject(mBtResume.getVertexBuffer());
+		bufferObjectManager.unloadBufferObject(mBtSoundSwitch.getVertexBuffer());
 	}
 	
 	@Override
 	protected void onAttach() {
 		super.onAttach();
+		mIsClosing = false;
 		GameLevelScene gameLevel = (GameLevelScene)mGameScene;
 		//Title
 		mTitle.setAlpha(0);
@@ -286,10 +292,17 @@ public class PauseGameDialog extends BaseGameDialog {
 	}
 	
 	private void onButtonTouched(Sprite button , final Runnable handle){
+		// One exit at a time: further touches and Back during the exit slides are ignored until the
+		// next attach.
+		if (mIsClosing) {
+			return;
+		}
+		mIsClosing = true;
 		// Entry slides are stopped so they do not compete with the exit slides added below.
 		mBtRestart.clearShapeModifiers();
 		mBtQuit.clearShapeModifiers();
 		mBtResume.clearShapeModifiers();
+		mBtSoundSwitch.clearShapeModifiers();
 		// Press animation on the touched button
 		if(button != null){
 			// A squash-and-stretch of 0.2 + 0.2 + 0.1 = 0.5 s, matching BUTTON_ANIMATION_TIME.

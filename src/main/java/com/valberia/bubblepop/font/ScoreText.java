@@ -81,8 +81,8 @@ public class ScoreText extends TexText {
 			}
 			mScoreShown += scoreAdded;
 			mScorePendingShow -= scoreAdded;
-			// Clamps so a large step never shows more than the real score.
-			if(mScoreShown >= mScore) {
+			// Clamps so a large step never goes past the real score, counting up or down.
+			if(scoreAdded > 0 ? mScoreShown >= mScore : mScoreShown <= mScore) {
 				mScoreShown = mScore;
 				mScorePendingShow = 0;
 				mScoreShowPerSecond = 0;

@@ -65,8 +65,9 @@ public class TexText extends Shape{
 			if(texChar != null) {
 				texChar.onDraw(pGL, pCamera);
 			}
-			// Advances by this glyph's width plus the font margin before drawing the next one.
-			pGL.glTranslatef(texChar.getWidth() + mTexFont.getFontMargin(), 0, 0);
+			// Advances by this glyph's width plus the font margin before drawing the next one. A
+			// character missing from the font has no glyph and no width.
+			pGL.glTranslatef((texChar != null ? texChar.getWidth() : 0) + mTexFont.getFontMargin(), 0, 0);
 		}
 		
 		pGL.glPopMatrix();
@@ -113,7 +114,9 @@ public class TexText extends Shape{
 		TexChar texChar;
 		for(int i = 0; i < mChars.size(); i++){
 			texChar = mChars.get(i);
-			mWidth += texChar.getWidth();
+			if(texChar != null) {
+				mWidth += texChar.getWidth();
+			}
 		}
 		// Margins only go between glyphs; e.g. three 20-wide glyphs with margin 2 give 64. Empty
 		// text gives minus the margin.

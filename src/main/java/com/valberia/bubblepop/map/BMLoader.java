@@ -32,11 +32,11 @@ public class BMLoader {
 
     public BubbleMap load(final Context pContext, final String pAssetPath) throws TMXLoadException {
     	BubbleMap bubbleMap = null;
-    	try {
-    		final InputStream in = pContext.getAssets().open(pAssetPath);
+    	// Both streams are closed when the load ends, whether it succeeds or fails.
+    	try (final InputStream in = pContext.getAssets().open(pAssetPath);
     		// The asset is stored compressed, so the parser reads the stream from ZipTexCompressor
     		// rather than the raw asset.
-    		final InputStream pInputStream = ZipTexCompressor.getDecompressedStream(in);
+    		final InputStream pInputStream = ZipTexCompressor.getDecompressedStream(in)) {
     	
     		/* Create a new SAXParser. */
         final SAXParserFactory spf = SAXParserFactory.newInstance();

@@ -3,9 +3,14 @@ package com.valberia.bubblepop.bubbles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.util.SparseArray;
+
 import com.valberia.bubblepop.Player;
 import com.valberia.bubblepop.map.MapLoaderTest;
+import com.valberia.bubblepop.utils.ResLib;
 
+import org.anddev.andengine.audio.sound.CountedSound;
+import org.anddev.andengine.audio.sound.Sound;
 import org.anddev.andengine.entity.scene.Scene;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,12 +95,16 @@ public class BubbleListTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void mineDrivesTheListDown() throws Exception {
 		load("mine.map");
+		CountedSound burst = new CountedSound();
+		((SparseArray<Sound>) Player.get(ResLib.instance, "mSoundLib")).put(1, burst);
 		float y = mList.getY();
 		assertEquals(0, shootUp());
 		// 10 px/s scroll, 80 px/s for half a second after the blast
 		assertTrue("moved " + (mList.getY() - y), mList.getY() - y > 40);
+		assertEquals("the blast has its own sound, not the burst's", 0, burst.plays);
 	}
 
 	@Test
