@@ -30,6 +30,7 @@ public abstract class BaseGameDialog implements IGameDialog, ResConst {
 
 	/* Store the state of the engine scene */
 	private boolean mIsAttached = false;
+	private boolean mIsClosing = false;
 	protected Scene mLastChildScene;
 	private HUD mLastCameraHUD;
 
@@ -94,6 +95,18 @@ public abstract class BaseGameDialog implements IGameDialog, ResConst {
 		return (float) mCamera.getHeight() - mAdMoreGame.getHeightScaled();
 	}
 
+	/**
+	 * One exit per attach: true for the first button or Back after attach, false for any that
+	 * follow during the exit slides, which are then ignored.
+	 */
+	protected final boolean startClosing() {
+		if (mIsClosing) {
+			return false;
+		}
+		mIsClosing = true;
+		return true;
+	}
+
 	protected void onAttach() {
 		mGameScene.pauseGame();
 	}
@@ -133,6 +146,7 @@ public abstract class BaseGameDialog implements IGameDialog, ResConst {
 
 		// The flag is set before onAttach so subclasses see isAttached() as true.
 		mIsAttached = true;
+		mIsClosing = false;
 		onAttach();
 	}
 

@@ -35,7 +35,6 @@ public class LevelFailedDialog extends BaseGameDialog {
 	private Sprite mTitle, mBtQuit, mBtRetry;
 
 	private float mLeftButtonX, mRightButtonX;
-	private boolean mIsClosing = false;
 
 	public LevelFailedDialog(IGameScene scene, Camera camera) {
 		super(scene, camera);
@@ -135,7 +134,6 @@ public class LevelFailedDialog extends BaseGameDialog {
 	@Override
 	protected void onAttach() {
 		super.onAttach();
-		mIsClosing = false;
 		final GameLevelScene gameLevel = (GameLevelScene) mGameScene;
 
 		mTitle.setAlpha(0);
@@ -205,12 +203,9 @@ public class LevelFailedDialog extends BaseGameDialog {
 	}
 
 	private void onButtonTouched(Sprite button, final Runnable handle) {
-		// One exit at a time: further touches and Back during the exit slides are ignored until the
-		// next attach.
-		if (mIsClosing) {
+		if (!startClosing()) {
 			return;
 		}
-		mIsClosing = true;
 		// Cancels any running slide-in so the slide-out animations start cleanly.
 		mBtRetry.clearShapeModifiers();
 		mBtQuit.clearShapeModifiers();

@@ -47,7 +47,6 @@ public class LevelPassedDialog extends BaseGameDialog {
 	private Sprite mBtQuit, mBtReplay, mBtContinue;
 	private float mLeftButtonX;
 	private float mRightButtonX;
-	private boolean mIsClosing = false;
 	private final TiledSprite mStarts[] = new TiledSprite[STAR_COUNT];
 	private final TiledSprite mGrayStarts[] = new TiledSprite[STAR_COUNT];
 
@@ -294,7 +293,6 @@ public class LevelPassedDialog extends BaseGameDialog {
 	@Override
 	protected void onAttach() {
 		super.onAttach();
-		mIsClosing = false;
 
 		GameLevelScene gameLevel = (GameLevelScene) mGameScene;
 
@@ -399,12 +397,9 @@ public class LevelPassedDialog extends BaseGameDialog {
 	 * fighting the slide-out. A null button (back key) skips the press bounce.
 	 */
 	private void onButtonTouched(Sprite button, final Runnable afterAction) {
-		// One exit at a time: further touches and Back during the exit slides are ignored until the
-		// next attach.
-		if (mIsClosing) {
+		if (!startClosing()) {
 			return;
 		}
-		mIsClosing = true;
 		mBtContinue.clearShapeModifiers();
 		mBtReplay.clearShapeModifiers();
 		mBtQuit.clearShapeModifiers();

@@ -39,7 +39,6 @@ public class PauseGameDialog extends BaseGameDialog {
 	private Sprite mBtRestart;
 	private Sprite mBtResume;
 	private TiledSprite mBtSoundSwitch;
-	private boolean mIsClosing = false;
 
 	public PauseGameDialog(IGameScene gameScene, Camera camera) {
 		super(gameScene, camera);
@@ -197,7 +196,6 @@ public class PauseGameDialog extends BaseGameDialog {
 	@Override
 	protected void onAttach() {
 		super.onAttach();
-		mIsClosing = false;
 		GameLevelScene gameLevel = (GameLevelScene)mGameScene;
 		//Title
 		mTitle.setAlpha(0);
@@ -292,12 +290,9 @@ public class PauseGameDialog extends BaseGameDialog {
 	}
 	
 	private void onButtonTouched(Sprite button , final Runnable handle){
-		// One exit at a time: further touches and Back during the exit slides are ignored until the
-		// next attach.
-		if (mIsClosing) {
+		if (!startClosing()) {
 			return;
 		}
-		mIsClosing = true;
 		// Entry slides are stopped so they do not compete with the exit slides added below.
 		mBtRestart.clearShapeModifiers();
 		mBtQuit.clearShapeModifiers();
