@@ -155,7 +155,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 	protected void onDetach() {
 		mEngine.unregisterUpdateHandler(mTimeLoger);
 		
-		ResLib.instance.pauseMusic(0);
+		ResLib.instance.pauseMusic(MUSIC_LEVEL_BG);
 		
 		/* Keep the coins number shown in this scene */
 		BubblePop.instance.setCoinsNumber(mCoinCount.getScore());
@@ -266,7 +266,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 		/* For more games */
 		final TexFont scoreLightFont = ResLib.instance.getScoreLightFont();
 		final TexFont scoreDarkFont = ResLib.instance.getScoreDarkFont();
-		final TextureRegion texAdMoreGames = ResLib.instance.getTextureRegin(0);
+		final TextureRegion texAdMoreGames = ResLib.instance.getTextureRegin(TEX_AD_MORE_GAMES);
 		
 		mAdMoreGame = new Sprite(0, 0, texAdMoreGames) {
 			@Override
@@ -337,21 +337,21 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 		float titleTopMargin = 8 * BubblePop.sScaleFactor;
 		float titleScaleFactor = 0.8f * BubblePop.sScaleFactor;
 		
-		mTitleLevel = new Sprite(0, 0, ResLib.instance.getTextureRegin(52));
+		mTitleLevel = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_TITLE_LEVEL_SMALL));
 		mTitleLevel.setScaleCenter(0, 0);
 		mTitleLevel.setScale(titleScaleFactor);
 		mTitleLevel.setPosition(mBtPause.getX()+mBtPause.getWidthScaled() + 10 * BubblePop.sScaleFactor, titleTopMargin);
 		mLayerFrame.addEntity(mTitleLevel);
 		
 		/* Title: target/total score */
-		mTitleScore = new Sprite(0, 0, ResLib.instance.getTextureRegin(53));
+		mTitleScore = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_TITLE_SCORE_SMALL));
 		mTitleScore.setScaleCenter(0, 0);
 		mTitleScore.setScale(titleScaleFactor);
 		mTitleScore.setPosition((mCamera.getWidth() - mTitleScore.getWidthScaled())/2, titleTopMargin);
 		mLayerFrame.addEntity(mTitleScore);
 		
 		/* Title: best score archieved */
-		mTitleBestScore = new Sprite(0, 0, ResLib.instance.getTextureRegin(54));
+		mTitleBestScore = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_TITLE_BEST_SCORE_SMALL));
 		mTitleBestScore.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mTitleBestScore.setScaleCenter(0, 0);
 		mTitleBestScore.setScale(titleScaleFactor);
@@ -362,7 +362,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 		/* Add stars: gray background */
 		for(int i = 0 ; i < mStarts.length; ++i)
 		{
-			mStarts[i] = new TiledSprite(0, 0, ResLib.instance.getTiledTextureRegin(69));
+			mStarts[i] = new TiledSprite(0, 0, ResLib.instance.getTiledTextureRegin(TEX_STAR_SMALL));
 			mStarts[i].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			mStarts[i].setScaleCenter(0, 0);
 			mStarts[i].setScale(titleScaleFactor);
@@ -442,7 +442,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 			public void onAddCoin(float fromX, float fromY) {
 				showCoinAnimation(fromX, fromY);
 				/* With sound effects on */
-				ResLib.instance.playSound(8);
+				ResLib.instance.playSound(SOUND_GET_COIN);
 			}});
 		
 		/* Set level status handle */
@@ -484,7 +484,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 		mLayerBubbles.addEntity(mBubbleList);
 		
 		/* Progress bar, added after the bubble list so it is drawn on top */
-		TextureRegion texProgressBar = ResLib.instance.getTextureRegin(58);
+		TextureRegion texProgressBar = ResLib.instance.getTextureRegin(TEX_LEVEL_PROGRESS);
 		// The full unscaled bar width has to be read here, once. onUpdateProgressBar later shrinks
 		// this same texture region, so reading its width afterwards would give the current fill
 		// instead.
@@ -616,13 +616,13 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 	@Override
 	public void pauseGame() {
 		/* Pause game music */
-		ResLib.instance.pauseMusic(0);
+		ResLib.instance.pauseMusic(MUSIC_LEVEL_BG);
 	}
 
 	@Override
 	public void resumeGame() {
 		/* Resume game music */
-		ResLib.instance.continueMusic(0);
+		ResLib.instance.continueMusic(MUSIC_LEVEL_BG);
 	}
 
 	private Coin getPooledCoin()
@@ -756,7 +756,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 			mEntitiesToBeRemoved.add(mStarAchievedParticles);
 			
 			/* Start music of the level */
-			ResLib.instance.continueMusic(0);
+			ResLib.instance.continueMusic(MUSIC_LEVEL_BG);
 
 			/* Post umeng event log */
 			MobclickAgent.onEvent(BubblePop.instance, "level_start", "level-" + mLevelID);
@@ -884,7 +884,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 						mTitleBestScore.addShapeModifier(new FadeInModifier(1.0f));
 					}}));
 			}
-			ResLib.instance.playMusic(2);
+			ResLib.instance.playMusic(MUSIC_TARGET_ACHIEVED);
 			
 			/* Visible star particles */
 			mEntitiesToBeAdded.add(mStarAchievedParticles);
@@ -929,7 +929,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 	private void onUpdateProgressBar()
 	{
 		/* Update progress bar */
-		TextureRegion texProgressBar = ResLib.instance.getTextureRegin(58);
+		TextureRegion texProgressBar = ResLib.instance.getTextureRegin(TEX_LEVEL_PROGRESS);
 		
 		if(mBubbleList.isGameRunning())
 		{

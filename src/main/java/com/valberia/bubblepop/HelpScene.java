@@ -99,7 +99,7 @@ public class HelpScene extends BaseGameScene implements Scene.IOnSceneTouchListe
         mLayerHelpFrame = mMainScene.getLayer(2);
         
         // create help bg
-        mHelpBg = new Sprite(0, 0, ResLib.instance.getTextureRegin(2));
+        mHelpBg = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_BACKGROUND));
         // Scaling is anchored at the top-left corner, so the position math below can use the
         // scaled sizes directly.
         mHelpBg.setScaleCenter(0, 0);
@@ -107,7 +107,7 @@ public class HelpScene extends BaseGameScene implements Scene.IOnSceneTouchListe
         mLayerBg.addEntity(mHelpBg);
         
         // create ads more games resources
-        TextureRegion texAdMoreGames = ResLib.instance.getTextureRegin(0);
+        TextureRegion texAdMoreGames = ResLib.instance.getTextureRegin(TEX_AD_MORE_GAMES);
         mAdMoreGame = new Sprite(0, 0, texAdMoreGames) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -128,13 +128,13 @@ public class HelpScene extends BaseGameScene implements Scene.IOnSceneTouchListe
         mLayerHelpFrame.registerTouchArea(mAdMoreGame);
         
         // create help fade
-        mHelpTopFade = new Sprite(0, 0, ResLib.instance.getTextureRegin(72));
+        mHelpTopFade = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_SELECT_LEVEL_TOP_BG));
         mHelpTopFade.setScaleCenter(0, 0);
         mHelpTopFade.setScale(BubblePop.sScaleFactor);
         mLayerHelpFrame.addEntity(mHelpTopFade);
         
         // create help title
-        mHelpTitle = new Sprite(0, 0, ResLib.instance.getTextureRegin(78));
+        mHelpTitle = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_TEXT_HELP));
         mHelpTitle.setScaleCenter(0, 0);
         mHelpTitle.setScale(BubblePop.sScaleFactor);
         // Title is centered horizontally and centered vertically within the top fade band.
@@ -152,7 +152,7 @@ public class HelpScene extends BaseGameScene implements Scene.IOnSceneTouchListe
         mLayerHelpContent.addEntity(mHelpBoard);
         
         // create help bottom fade
-        mHelpBottomFade = new Sprite(0, 0, ResLib.instance.getTextureRegin(72));
+        mHelpBottomFade = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_SELECT_LEVEL_TOP_BG));
         mHelpBottomFade.setScaleCenter(0, 0);
         mHelpBottomFade.setScale(BubblePop.sScaleFactor);
         // The bottom fade is the top fade turned 180 degrees around its own scaled center, so its
@@ -165,7 +165,7 @@ public class HelpScene extends BaseGameScene implements Scene.IOnSceneTouchListe
         mLayerHelpFrame.addEntity(mHelpBottomFade);
         
         // create help done object
-        mHelpDone = new Sprite(0, 0, ResLib.instance.getTextureRegin(77)) {
+        mHelpDone = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_BUTTON_DONE)) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN)

@@ -307,7 +307,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 		//
 		// BACKGROUND LAYER
 		// --- SpriteBackground
-		mBackground = new Sprite(0, 0, ResLib.instance.getTextureRegin(2));
+		mBackground = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_BACKGROUND));
 		mBackground.setScaleCenter(0, 0);
 		mBackground.setScale(BubblePop.sScaleFactor);
 		mLayerBg.addEntity(mBackground);
@@ -320,7 +320,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 		//
 		// FRAME LAYER
 		//
-		TextureRegion texAdMoreGames = ResLib.instance.getTextureRegin(0);
+		TextureRegion texAdMoreGames = ResLib.instance.getTextureRegin(TEX_AD_MORE_GAMES);
 		mAdMoreGame = new Sprite(0, 0, texAdMoreGames) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -339,7 +339,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 		mLayerFrame.addEntity(mAdMoreGame);
 		mLayerFrame.registerTouchArea(mAdMoreGame);
 
-		mTopFade = new Sprite(0, 0, ResLib.instance.getTextureRegin(72)) {
+		mTopFade = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_SELECT_LEVEL_TOP_BG)) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// Do nothing;
@@ -352,7 +352,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 		mTopFade.setPosition((mCamera.getWidth() - mTopFade.getWidthScaled()) * 0.5f, 0);
 		mLayerFrame.addEntity(mTopFade);
 
-		mBottomFade = new Sprite(0, 0, ResLib.instance.getTextureRegin(73)) {
+		mBottomFade = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_SELECT_LEVEL_BOTTOM_BG)) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// Do nothing;
@@ -365,7 +365,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 		mBottomFade.setPosition((mCamera.getWidth() - mBottomFade.getWidthScaled()) * 0.5f, mCamera.getHeight() - mAdMoreGame.getHeightScaled() - mBottomFade.getHeightScaled());
 		mLayerFrame.addEntity(mBottomFade);
 
-		mLevelSelectTitle = new Sprite(0, 0, ResLib.instance.getTextureRegin(71));
+		mLevelSelectTitle = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_TITLE_SELECT_LEVEL));
 		// Scaling around the top middle keeps the pulse centred horizontally. The title starts
 		// just above the screen.
 		mLevelSelectTitle.setScaleCenter(mLevelSelectTitle.getWidth() * 0.5f, 0);
@@ -373,7 +373,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 		mLevelSelectTitle.setPosition((mCamera.getWidth() - mLevelSelectTitle.getWidth()) * 0.5f, -1 * mLevelSelectTitle.getHeightScaled());
 		mLayerFrame.addEntity(mLevelSelectTitle);
 
-		mTitleTotalScore = new Sprite(0, 0, ResLib.instance.getTextureRegin(74));
+		mTitleTotalScore = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_TITLE_TOTAL_SCORE));
 		mTitleTotalScore.setScaleCenter(0, 0);
 		mTitleTotalScore.setScale(BubblePop.sScaleFactor);
 		mTitleTotalScore.setPosition((mCamera.getWidth() - mTitleTotalScore.getWidthScaled()) * 0.5f, mBottomFade.getY() + TOTAL_SCORE_TITLE_MARGIN * BubblePop.sScaleFactor);
@@ -408,7 +408,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 		// Coins launch from just above the coin counter.
 		mCoinFromY = mCoinCount.getY() - 4 * BubblePop.sScaleFactor;
 
-		mMainMenuButton = new Sprite(0, 0, ResLib.instance.getTextureRegin(9)) {
+		mMainMenuButton = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_BUTTON_MAINMENU)) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				afterScrollMovement();
@@ -461,7 +461,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 		mMainMenuButton.setPosition(mCamera.getWidth(), mBottomFade.getY() + (mBottomFade.getHeightScaled() - mMainMenuButton.getHeight()) * 0.5f);
 		mLayerFrame.addEntity(mMainMenuButton);
 
-		mTextNoMoreCoins = new Sprite(0, 0, ResLib.instance.getTextureRegin(76));
+		mTextNoMoreCoins = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_TEXT_NO_MORE_COINS));
 
 		mLayerFrame.registerTouchArea(mMainMenuButton);
 
@@ -799,7 +799,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 				// were reserved.
 				mCoinPool.offer(coin);
 
-				ResLib.instance.playSound(7);
+				ResLib.instance.playSound(SOUND_PAY_COIN);
 				if (isLoadLevel) {
 					// This runs only for the last coin of a payment, so the coin total is saved
 					// once per level start.
@@ -827,7 +827,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 	}
 
 	private float getFlingDistance(final float pVelocityY) {
-		final TextureRegion levelNailTextureRegion = ResLib.instance.getTextureRegin(50);
+		final TextureRegion levelNailTextureRegion = ResLib.instance.getTextureRegin(TEX_TEXT_LEVELNAIL_BG);
 		if (levelNailTextureRegion == null) {
 			return 0;
 		}

@@ -95,12 +95,12 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 			}
 		};
 
-		mBackground = new Sprite(0, 0, ResLib.instance.getTextureRegin(2));
+		mBackground = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_BACKGROUND));
 		mBackground.setScaleCenter(0, 0);
 		mBackground.setScale(BubblePop.sScaleFactor);
 		mMainScene.setBackground(new SpriteBackground(mBackground));
 
-		TextureRegion texAdMoreGames = ResLib.instance.getTextureRegin(0);
+		TextureRegion texAdMoreGames = ResLib.instance.getTextureRegin(TEX_AD_MORE_GAMES);
 		mAdMoreGame = new Sprite(0, 0, texAdMoreGames) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -132,7 +132,7 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 
 		// The vertical gap between the bottom of the logo and the top of the ad strip.
 		float areaHeight = mAdMoreGame.getY() - (mBubbleLogo.getY() + mBubbleLogo.getHeightScaled());
-		mBubbleButtons[0] = new Sprite(0, 0, ResLib.instance.getTextureRegin(6));
+		mBubbleButtons[0] = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_BUTTON_PLAY));
 		mBubbleButtons[0].setScaleCenter(0, 0);
 		mBubbleButtons[0].setScale(BubblePop.sScaleFactor);
 		// Half of the gap left after two button heights. For example, a gap of 300 with buttons
@@ -144,7 +144,7 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 		// the button around its center while it grows only to the right.
 		mBubbleButtons[0].setScaleCenterY(mBubbleButtons[0].getHeightScaled() * 0.5f);
 
-		mBubbleButtons[1] = new Sprite(0, 0, ResLib.instance.getTextureRegin(7));
+		mBubbleButtons[1] = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_BUTTON_HELP));
 		mBubbleButtons[1].setScaleCenter(0, 0);
 		mBubbleButtons[1].setScale(BubblePop.sScaleFactor);
 		// Buttons 1 and 2 sit just below button 0. Button 1 is shifted left by 70% of its own
@@ -153,7 +153,7 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 		mMainScene.getTopLayer().addEntity(mBubbleButtons[1]);
 		mBubbleButtons[1].setScaleCenterY(mBubbleButtons[1].getHeightScaled() * 0.5f);
 
-		mBubbleButtons[2] = new Sprite(0, 0, ResLib.instance.getTextureRegin(8));
+		mBubbleButtons[2] = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_BUTTON_MOREGAMES));
 		mBubbleButtons[2].setScaleCenter(0, 0);
 		mBubbleButtons[2].setScale(BubblePop.sScaleFactor);
 		mBubbleButtons[2].setPosition(mBubbleButtons[0].getX() + mBubbleButtons[0].getWidthScaled() * 0.7f, mBubbleButtons[0].getY() + mBubbleButtons[0].getHeightScaled() + 10 * BubblePop.sScaleFactor);

@@ -475,7 +475,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 			addShapeModifier(new DelayModifier(order * ANIMATION_TIME_DELAY_BUBBLE_BURST, new IShapeModifier.IShapeModifierListener() {
 				@Override
 				public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
-					ResLib.instance.playSound(1);
+					ResLib.instance.playSound(SOUND_BUBBLE_BURST);
 				}
 			}));
 		}
@@ -586,7 +586,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 			@Override
 			public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
 				if(isSoundOn){
-					ResLib.instance.playSound(1);
+					ResLib.instance.playSound(SOUND_BUBBLE_BURST);
 				}
 				int score = Bubble.this.getZIndex();
 				if(score > 0){

@@ -27,7 +27,7 @@ public class BubbleFillNeighbor extends Bubble {
     public BubbleFillNeighbor(int cellX, int cellY, float size, int type, BubbleList bubbleList) {
         // The texture index works out to type itself, so type 3 uses texture 3.
         super(cellX, cellY, size, type, ResLib.instance.getTextureRegin(type + 11 - 11), bubbleList);
-        TextureRegion texMineArrow = ResLib.instance.getTextureRegin(26);
+        TextureRegion texMineArrow = ResLib.instance.getTextureRegin(TEX_BUBBLE_FILL_ARROW);
         mArrow = new Sprite(0, 0, texMineArrow, ResLib.instance.getVertexBuffer(texMineArrow.getWidth(), texMineArrow.getHeight()));
         mArrow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
@@ -84,7 +84,7 @@ public class BubbleFillNeighbor extends Bubble {
                 });
         addShapeModifier(m);
         if (isSoundOn) {
-            ResLib.instance.playSound(1);
+            ResLib.instance.playSound(SOUND_BUBBLE_BURST);
         }
     }
 }

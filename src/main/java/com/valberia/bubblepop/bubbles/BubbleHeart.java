@@ -5,6 +5,6 @@ import com.valberia.bubblepop.utils.ResLib;
 public class BubbleHeart extends Bubble {
     public BubbleHeart(int cellX, int cellY, float size, int type, BubbleList bubbleList) {
         // The texture is fixed; the type argument does not change it.
-        super(cellX, cellY, size, type, ResLib.instance.getTextureRegin(22), bubbleList);
+        super(cellX, cellY, size, type, ResLib.instance.getTextureRegin(TEX_BUBBLE_HEART), bubbleList);
     }
 }

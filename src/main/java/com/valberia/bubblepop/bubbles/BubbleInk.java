@@ -54,7 +54,7 @@ public class BubbleInk extends Bubble {
                 });
         addShapeModifier(m);
         if (isSoundOn) {
-            ResLib.instance.playSound(1);
+            ResLib.instance.playSound(SOUND_BUBBLE_BURST);
         }
     }
 }

@@ -288,24 +288,24 @@ public class BubbleList extends Shape implements ResConst{
 				new MoveXModifier(ANIMATION_TIME_SHOT_READY, mNextShotX, mShoterPosX - mBubbleLen / 2),
 				new MoveYModifier(ANIMATION_TIME_SHOT_READY, mNextShotY, mShoterPosY));
 
-		mBorderTop = new Sprite(0, 0, ResLib.instance.getTextureRegin(1));
+		mBorderTop = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_BORDER_TOP));
 		mBorderTop.setScaleCenter(0, 0);
 		mBorderTop.setScale(BubblePop.sScaleFactor);
 		mBorderTop.setPosition(-mFrameBorder, -mBorderTop.getHeightScaled() + 30f * BubblePop.sScaleFactor);
 		mBorderTop.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
-		mTextNice = new PraiseText(0, 0, ResLib.instance.getTextureRegin(40));
-		mTextPerfect = new PraiseText(0, 0, ResLib.instance.getTextureRegin(41));
-		mTextExcellent = new PraiseText(0, 0, ResLib.instance.getTextureRegin(42));
-		mTextMagnificent = new PraiseText(0, 0, ResLib.instance.getTextureRegin(43));
-		mTextGreatShot = new PraiseText(0, 0, ResLib.instance.getTextureRegin(44));
-		mTextReady = new PraiseText(0, 0, ResLib.instance.getTextureRegin(45));
+		mTextNice = new PraiseText(0, 0, ResLib.instance.getTextureRegin(TEX_TEXT_NICE));
+		mTextPerfect = new PraiseText(0, 0, ResLib.instance.getTextureRegin(TEX_TEXT_PERFECT));
+		mTextExcellent = new PraiseText(0, 0, ResLib.instance.getTextureRegin(TEX_TEXT_EXCELLENT));
+		mTextMagnificent = new PraiseText(0, 0, ResLib.instance.getTextureRegin(TEX_TEXT_MAGNIFICENT));
+		mTextGreatShot = new PraiseText(0, 0, ResLib.instance.getTextureRegin(TEX_TEXT_GREAT_SHOT));
+		mTextReady = new PraiseText(0, 0, ResLib.instance.getTextureRegin(TEX_TEXT_READY));
 		
 		for (int i = 0; i < mTextChainBonus.length; i++) {
 			mTextChainBonus[i] = new PraiseText(0,0, ResLib.instance.getTextureRegin(46 + i));
 		}
 		
-		mTextHeart = new PraiseText(0, 0, ResLib.instance.getTextureRegin(91));
+		mTextHeart = new PraiseText(0, 0, ResLib.instance.getTextureRegin(TEX_HEART));
 		mTextHeart.setZIndex(HEART_SHOWN_NONE);
 		
 		mBombFlame = new BombFlame();
@@ -768,7 +768,7 @@ public class BubbleList extends Shape implements ResConst{
 			
 			if (mChainBurst > 1) {
 				mShotParticles.switchOn();
-				ResLib.instance.playMusic(1);
+				ResLib.instance.playMusic(MUSIC_HOT_SHOT);
 			}
 		}
 
@@ -931,7 +931,7 @@ public class BubbleList extends Shape implements ResConst{
 						&& (mShot.getType() != 7 
 						&& mShot.getType() != 6)) {
 					changeShotToBubbleOnList(0, col);
-					ResLib.instance.playSound(0);
+					ResLib.instance.playSound(SOUND_BUBBLE_BOUNCE);
 				}
 
 				generateNextShot();
@@ -1087,7 +1087,7 @@ public class BubbleList extends Shape implements ResConst{
 		}
 		else {
 			mChainBurst = 0;
-			ResLib.instance.playSound(3);
+			ResLib.instance.playSound(SOUND_BUBBLE_PASTED);
 		}
 
 		// Neighbours react to the placed bubble: steel balls and hearts burst, coins are collected
@@ -1122,7 +1122,7 @@ public class BubbleList extends Shape implements ResConst{
 	}
 
 	private void onBubbleMineBursted(final Bubble bubble) {
-		ResLib.instance.playSound(6);
+		ResLib.instance.playSound(SOUND_MINE);
 		
 		showMineFlame(bubble);
 		
@@ -1345,7 +1345,7 @@ public class BubbleList extends Shape implements ResConst{
 	}
 
 	private final void onBombExplored(final Bubble bubble) {
-		ResLib.instance.playSound(2);
+		ResLib.instance.playSound(SOUND_BOMB_EXPLODE);
 		showBombFlame(bubble);
 		
 		int minRow = Math.max(mActiveRowTop, bubble.getRow() - BOMB_EFFECT_RANGE); 

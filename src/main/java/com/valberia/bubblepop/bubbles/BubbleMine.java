@@ -30,9 +30,9 @@ public class BubbleMine extends Bubble {
 
     public BubbleMine(int cellX, int cellY, float size, BubbleList bubbleList) {
         // The type is always 10, whatever the caller wants.
-        super(cellX, cellY, size, 10, ResLib.instance.getTextureRegin(21), bubbleList);
+        super(cellX, cellY, size, 10, ResLib.instance.getTextureRegin(TEX_BUBBLE_MINE), bubbleList);
 
-        TextureRegion texMineArrow = ResLib.instance.getTextureRegin(25);
+        TextureRegion texMineArrow = ResLib.instance.getTextureRegin(TEX_BUBBLE_MINE_ARROW);
         mArrow = new Sprite(0, 0, texMineArrow, ResLib.instance.getVertexBuffer(texMineArrow.getWidth(), texMineArrow.getHeight()));
         mArrow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
@@ -89,7 +89,7 @@ public class BubbleMine extends Bubble {
                 });
         addShapeModifier(m);
         if (isSoundOn) {
-            ResLib.instance.playSound(1);
+            ResLib.instance.playSound(SOUND_BUBBLE_BURST);
         }
     }
 }

@@ -13,7 +13,7 @@ public class BubbleTrap extends Bubble {
 
     public BubbleTrap(int cellX, int cellY, float size, BubbleList bubbleList) {
         // The type is always 9.
-        super(cellX, cellY, size, 9, ResLib.instance.getTextureRegin(20), bubbleList);
+        super(cellX, cellY, size, 9, ResLib.instance.getTextureRegin(TEX_BUBBLE_TRAP), bubbleList);
 
         // One full turn every 2 s around the unscaled center, repeated forever.
         LoopShapeModifier m = new LoopShapeModifier(

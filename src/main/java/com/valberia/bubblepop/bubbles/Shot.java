@@ -243,6 +243,6 @@ public class Shot extends Sprite implements ResConst{
         mMoveVectorX = -mMoveVectorX;
         setVelocityX(mSpeed * mMoveVectorX);
         this.mBoundTimes++;
-        ResLib.instance.playSound(0);
+        ResLib.instance.playSound(SOUND_BUBBLE_BOUNCE);
     }
 }

@@ -36,7 +36,7 @@ public class ShotBomb extends Shot {
         // The emitter sits at (1.05 times the scaled height, 0) in the shot's local space, since
         // sparks are drawn after this shot's transform. Particles spawn at 50 per second with at
         // most 100 alive.
-        mSparks = new ParticleSystem(particleEmitter, 50, 50, 100, ResLib.instance.getSharedTextureRegin(5).getTextureRegion(1));
+        mSparks = new ParticleSystem(particleEmitter, 50, 50, 100, ResLib.instance.getSharedTextureRegin(TEX_BUBBLE_PARTICLES).getTextureRegion(1));
         // Horizontal and vertical speeds each range from -h/2 to h.
         mSparks.addParticleInitializer(new VelocityInitializer(-h/2, h, -h/2, h));
         mSparks.addParticleInitializer(new RotationInitializer(0.0f, 360.0f));

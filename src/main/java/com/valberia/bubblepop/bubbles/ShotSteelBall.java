@@ -16,6 +16,6 @@ public class ShotSteelBall extends Shot {
     @Override
     public void onShot() {
         super.onShot();
-        ResLib.instance.playSound(5);
+        ResLib.instance.playSound(SOUND_SHOT_STEEL_BALL);
     }
 }

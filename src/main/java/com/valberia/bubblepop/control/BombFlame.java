@@ -29,12 +29,12 @@ public class BombFlame extends Sprite implements ResConst {
 	private final Sprite mShadow;
 	
 	public BombFlame() {
-		super(0, 0, ResLib.instance.getTextureRegin(90),
-				ResLib.instance.getVertexBuffer(ResLib.instance.getTextureRegin(90).getWidth(), ResLib.instance.getTextureRegin(90).getHeight()));
+		super(0, 0, ResLib.instance.getTextureRegin(TEX_BOMB_FLAME),
+				ResLib.instance.getVertexBuffer(ResLib.instance.getTextureRegin(TEX_BOMB_FLAME).getWidth(), ResLib.instance.getTextureRegin(TEX_BOMB_FLAME).getHeight()));
 		this.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
-		mShadow = new Sprite(0, 0, ResLib.instance.getTextureRegin(90),
-				ResLib.instance.getVertexBuffer(ResLib.instance.getTextureRegin(90).getWidth(), ResLib.instance.getTextureRegin(90).getHeight()));
+		mShadow = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_BOMB_FLAME),
+				ResLib.instance.getVertexBuffer(ResLib.instance.getTextureRegin(TEX_BOMB_FLAME).getWidth(), ResLib.instance.getTextureRegin(TEX_BOMB_FLAME).getHeight()));
 		mShadow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 	}
 	

@@ -25,7 +25,7 @@ public class BubbleDestroyedParticles extends ParticleSystem implements ResConst
 		// The emitter starts at the origin; setPosition(Bubble) moves it to the bubble before use.
 		super(new PointParticleEmitter(0, 0), 
 			  50, 50, 50, 
-			  ResLib.instance.getSharedTextureRegin(5).getTextureRegion(0));
+			  ResLib.instance.getSharedTextureRegin(TEX_BUBBLE_PARTICLES).getTextureRegion(0));
 		mAnimationTime = animationTime;
 
 		this.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

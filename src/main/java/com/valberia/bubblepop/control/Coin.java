@@ -11,7 +11,7 @@ public class Coin extends AnimatedSprite implements ResConst {
 	private static final int COIN_WIDTH = 32;
 	
 	public Coin(float pX, float pY) {
-		super(pX, pY, ResLib.instance.getSharedTextureRegin(57), 
+		super(pX, pY, ResLib.instance.getSharedTextureRegin(TEX_COIN), 
 				ResLib.instance.getVertexBuffer(COIN_WIDTH, COIN_WIDTH));
 		
 		// Advances one frame every 100 ms, looping.

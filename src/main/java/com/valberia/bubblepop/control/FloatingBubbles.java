@@ -42,7 +42,7 @@ public class FloatingBubbles extends Shape implements ResConst {
 		super(0, 0);
 		mCamera = camera;
 		
-		final TextureRegion texBubble = ResLib.instance.getTextureRegin(92);
+		final TextureRegion texBubble = ResLib.instance.getTextureRegin(TEX_WATER_BUBBLE);
 		RectangleVertexBuffer vertexBuffer = ResLib.instance.getVertexBuffer(texBubble.getWidth(), texBubble.getHeight());
 		mBubbles = new Sprite[BUBBLE_COUNT];
 		for (int i = 0; i < mBubbles.length; i++) {

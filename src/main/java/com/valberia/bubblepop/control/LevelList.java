@@ -33,7 +33,7 @@ public class LevelList extends Shape implements ResConst {
 		this.setScaleCenter(0.0f, 0.0f);
 		
 		mLevels = levelsAll;
-		final TextureRegion levelNailTextureRegion = ResLib.instance.getTextureRegin(50);
+		final TextureRegion levelNailTextureRegion = ResLib.instance.getTextureRegin(TEX_TEXT_LEVELNAIL_BG);
 		RectangleVertexBuffer sharedVertexBuffer = ResLib.instance.getVertexBuffer(levelNailTextureRegion.getWidth(), levelNailTextureRegion.getHeight());
 		// At least one level is required; index 0 is read below to size the list.
 		mLevelNails = new LevelNail[mLevels.getLevelCount()];

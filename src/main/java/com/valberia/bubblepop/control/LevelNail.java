@@ -66,7 +66,7 @@ public class LevelNail extends Sprite implements ResConst{
 		mLevel = l;
 		
 		// Level status
-		final TiledTextureRegion mTiledTexture = ResLib.instance.getTiledTextureRegin(51);
+		final TiledTextureRegion mTiledTexture = ResLib.instance.getTiledTextureRegin(TEX_LEVEL_STATUS);
 		RectangleVertexBuffer vertexBuffer = ResLib.instance
 		.getVertexBuffer(mTiledTexture.getTileWidth(), mTiledTexture.getTileHeight());
 
@@ -93,7 +93,7 @@ public class LevelNail extends Sprite implements ResConst{
 		mStarts = new TiledSprite[STAR_COUNT];
 		for(int i = 0; i < mStarts.length; ++i)
 		{
-			mStarts[i] = new TiledSprite(0, 0, ResLib.instance.getTiledTextureRegin(68));
+			mStarts[i] = new TiledSprite(0, 0, ResLib.instance.getTiledTextureRegin(TEX_STAR_BIG));
 			mStarts[i].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			// Star i sits (3 - i) star widths in from the right edge, minus the margin. For
 			// example, width 400 and star 30 give x = 280, 310, 340. The literal 3 must track
@@ -106,7 +106,7 @@ public class LevelNail extends Sprite implements ResConst{
 		}
 
 		// best score title
-		TextureRegion bestScoreTexture = ResLib.instance.getTextureRegin(54);
+		TextureRegion bestScoreTexture = ResLib.instance.getTextureRegin(TEX_TITLE_BEST_SCORE_SMALL);
 		vertexBuffer = ResLib.instance.getVertexBuffer(
 				bestScoreTexture.getWidth(), bestScoreTexture.getHeight());
 		
@@ -129,7 +129,7 @@ public class LevelNail extends Sprite implements ResConst{
 				mTitleBestScore.getY() + mTitleBestScore.getHeightScaled() + LEVEL_NAIL_SCORE_SPACE);
 
 		// coin count
-		bestScoreTexture = ResLib.instance.getTextureRegin(75);
+		bestScoreTexture = ResLib.instance.getTextureRegin(TEX_COIN_COST);
 		vertexBuffer = ResLib.instance.getVertexBuffer(
 				bestScoreTexture.getWidth(), bestScoreTexture.getHeight());
 

@@ -26,16 +26,16 @@ public class MineFlame extends Sprite implements ResConst{
 
 	public MineFlame()
 	{
-		super(0, 0, ResLib.instance.getTextureRegin(70),
+		super(0, 0, ResLib.instance.getTextureRegin(TEX_MINE_FLAME),
 				ResLib.instance.getVertexBuffer(
-						ResLib.instance.getTextureRegin(70).getWidth(), 
-						ResLib.instance.getTextureRegin(70).getHeight()));
+						ResLib.instance.getTextureRegin(TEX_MINE_FLAME).getWidth(), 
+						ResLib.instance.getTextureRegin(TEX_MINE_FLAME).getHeight()));
 		this.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
-		mShadow = new Sprite(0, 0, ResLib.instance.getTextureRegin(70),
+		mShadow = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_MINE_FLAME),
 				ResLib.instance.getVertexBuffer(
-						ResLib.instance.getTextureRegin(70).getWidth(), 
-						ResLib.instance.getTextureRegin(70).getHeight()));
+						ResLib.instance.getTextureRegin(TEX_MINE_FLAME).getWidth(), 
+						ResLib.instance.getTextureRegin(TEX_MINE_FLAME).getHeight()));
 		mShadow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 	}
 	

@@ -28,7 +28,7 @@ public class ShotParticles extends ParticleSystem implements ResConst{
 	public ShotParticles(float x, float y, float radius)
 	{
 		super(new CircleParticleEmitter(x, y, radius), 100, 200, 400, 
-				ResLib.instance.getSharedTextureRegin(5).getTextureRegion(2));
+				ResLib.instance.getSharedTextureRegin(TEX_BUBBLE_PARTICLES).getTextureRegion(2));
 		
 		// particles move from the circle toward its center
 		setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

@@ -27,7 +27,7 @@ public class StarAchievedParticles extends ParticleSystem implements ResConst{
 	public StarAchievedParticles(float x, float y, float radius)
 	{
 		super(new PointParticleEmitter(x, y), 100, 200, 400, 
-				ResLib.instance.getSharedTextureRegin(5).getTextureRegion(2));
+				ResLib.instance.getSharedTextureRegin(TEX_BUBBLE_PARTICLES).getTextureRegion(2));
 		
 		//star particle system
 		setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

@@ -60,7 +60,7 @@ public abstract class BaseGameDialog implements IGameDialog, ResConst {
 		mMenuScene.getBottomLayer().addEntity(mMaskAlphaLayer);
 
 		// Create bottom ad more game button
-		TextureRegion texAdMoreGames = ResLib.instance.getTextureRegin(0);
+		TextureRegion texAdMoreGames = ResLib.instance.getTextureRegin(TEX_AD_MORE_GAMES);
 		// Acts only on ACTION_DOWN, but returns true for every action so that all touches on the
 		// button count as handled.
 		mAdMoreGame = new Sprite(0, 0, texAdMoreGames) {

@@ -42,7 +42,7 @@ public class LevelFailedDialog extends BaseGameDialog {
 
 	@Override
 	public void onCreate() {
-		mTitle = new Sprite(0, 0, ResLib.instance.getTextureRegin(64));
+		mTitle = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_TEXT_LEVEL_FAILED));
 		mTitle.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		// Scaling about the top middle keeps the title centred. The x position is computed from
 		// the unscaled width.
@@ -55,8 +55,8 @@ public class LevelFailedDialog extends BaseGameDialog {
 				new ScaleModifier(1.6f, BubblePop.sScaleFactor * 1.1f, BubblePop.sScaleFactor, BubblePop.sScaleFactor, BubblePop.sScaleFactor))));
 		mMenuScene.getTopLayer().addEntity(mTitle);
 
-		final float buttonwidth = ResLib.instance.getTextureRegin(60).getWidth() * BubblePop.sScaleFactor;
-		final float buttonHeight = ResLib.instance.getTextureRegin(60).getHeight() * BubblePop.sScaleFactor;
+		final float buttonwidth = ResLib.instance.getTextureRegin(TEX_BUTTON_QUIT).getWidth() * BubblePop.sScaleFactor;
+		final float buttonHeight = ResLib.instance.getTextureRegin(TEX_BUTTON_QUIT).getHeight() * BubblePop.sScaleFactor;
 		// The negative spacing makes the buttons overlap vertically. Retry sits 0.4 × buttonHeight
 		// below Quit.
 		final float buttonsSpace = -buttonHeight * 0.6f;
@@ -71,7 +71,7 @@ public class LevelFailedDialog extends BaseGameDialog {
 		mLeftButtonX = (mCamera.getWidth() / 2 - buttonwidth) / 2;
 		mRightButtonX = mCamera.getWidth() / 2 + mLeftButtonX;
 
-		mBtQuit = new Sprite(0, 0, ResLib.instance.getTextureRegin(60)) {
+		mBtQuit = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_BUTTON_QUIT)) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -97,7 +97,7 @@ public class LevelFailedDialog extends BaseGameDialog {
 		mMenuScene.getTopLayer().addEntity(mBtQuit);
 		mMenuScene.registerTouchArea(mBtQuit);
 
-		mBtRetry = new Sprite(0, 0, ResLib.instance.getTextureRegin(67)) {
+		mBtRetry = new Sprite(0, 0, ResLib.instance.getTextureRegin(TEX_BUTTON_RETRY)) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {

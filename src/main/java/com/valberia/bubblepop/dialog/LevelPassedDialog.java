@@ -57,7 +57,7 @@ public class LevelPassedDialog extends BaseGameDialog {
 	@Override
 	public void onCreate() {
 		mTitle = new Sprite(0, 0, ResLib.instance
-				.getTextureRegin(63));
+				.getTextureRegin(TEX_TEXT_LEVEL_PASSED));
 		mTitle.setBlendFunction(GL10.GL_SRC_ALPHA,
 				GL11.GL_ONE_MINUS_SRC_ALPHA);
 		// Scaling about the top-middle keeps the top edge fixed and the title centred, so centring
@@ -82,7 +82,7 @@ public class LevelPassedDialog extends BaseGameDialog {
 		float scoreTitleTop = mTitle.getY() + mTitle.getHeightScaled()
 				+ TITLE_SCORE_MARGIN * BubblePop.sScaleFactor;
 		mTitleScore = new Sprite(0, 0, ResLib.instance
-				.getTextureRegin(53));
+				.getTextureRegin(TEX_TITLE_SCORE_SMALL));
 		mTitleScore.setScaleCenter(0, 0);
 		mTitleScore.setScale(BubblePop.sScaleFactor);
 		mTitleScore.setPosition(
@@ -114,7 +114,7 @@ public class LevelPassedDialog extends BaseGameDialog {
 		mMenuScene.getTopLayer().addEntity(mTotalScore);
 
 		mTitleBestScore = new Sprite(0, 0, ResLib.instance
-				.getTextureRegin(54));
+				.getTextureRegin(TEX_TITLE_BEST_SCORE_SMALL));
 		mTitleBestScore.setScaleCenter(0, 0);
 		mTitleBestScore.setScale(BubblePop.sScaleFactor);
 		mTitleBestScore.setPosition(
@@ -136,7 +136,7 @@ public class LevelPassedDialog extends BaseGameDialog {
 		for (int i = 0; i < mStarts.length; i++) {
 			mGrayStarts[i] = new TiledSprite(0, 0,
 					ResLib.instance
-							.getTiledTextureRegin(68));
+							.getTiledTextureRegin(TEX_STAR_BIG));
 			mGrayStarts[i].setScaleCenter(mGrayStarts[i].getWidth() / 2,
 					mGrayStarts[i].getWidth() / 2);
 			mGrayStarts[i].setScale(BubblePop.sScaleFactor);
@@ -164,7 +164,7 @@ public class LevelPassedDialog extends BaseGameDialog {
 
 			mStarts[i] = new TiledSprite(posX, posY,
 					ResLib.instance
-							.getTiledTextureRegin(68));
+							.getTiledTextureRegin(TEX_STAR_BIG));
 			mStarts[i].setScaleCenter(mGrayStarts[i].getWidth() / 2,
 					mGrayStarts[i].getWidth() / 2);
 			mStarts[i].setScale(BubblePop.sScaleFactor);
@@ -175,10 +175,10 @@ public class LevelPassedDialog extends BaseGameDialog {
 		}
 
 		float buttonwidth = ResLib.instance.getTextureRegin(
-				65).getWidth()
+				TEX_BUTTON_CONTINUE).getWidth()
 				* BubblePop.sScaleFactor;
 		float buttonHeight = ResLib.instance.getTextureRegin(
-				65).getHeight()
+				TEX_BUTTON_CONTINUE).getHeight()
 				* BubblePop.sScaleFactor;
 
 		// Negative spacing makes the stacked buttons overlap slightly
@@ -197,7 +197,7 @@ public class LevelPassedDialog extends BaseGameDialog {
 		mRightButtonX = mCamera.getWidth() / 2.0f + mLeftButtonX;
 
 		mBtReplay = new Sprite(0, 0, ResLib.instance
-				.getTextureRegin(66)) {
+				.getTextureRegin(TEX_BUTTON_REPLAY)) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 					final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
@@ -227,7 +227,7 @@ public class LevelPassedDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtReplay);
 
 		mBtQuit = new Sprite(0, 0, ResLib.instance
-				.getTextureRegin(60)) {
+				.getTextureRegin(TEX_BUTTON_QUIT)) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 					final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
@@ -254,7 +254,7 @@ public class LevelPassedDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtQuit);
 
 		mBtContinue = new Sprite(0, 0, ResLib.instance
-				.getTextureRegin(65)) {
+				.getTextureRegin(TEX_BUTTON_CONTINUE)) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 					final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
@@ -489,7 +489,7 @@ public class LevelPassedDialog extends BaseGameDialog {
 															// Plays once per star, when its 10x-to-1x scale-in
 															// finishes.
 															ResLib.instance
-																	.playSound(4);
+																	.playSound(SOUND_STAR_AWARD);
 														}
 													},
 													new DelayModifier(

@@ -47,7 +47,7 @@ public class PauseGameDialog extends BaseGameDialog {
 	@Override
 	public void onCreate(){
 		// Title
-		mTitle = new Sprite(0.0f, 0.0f, ResLib.instance.getTextureRegin(59));
+		mTitle = new Sprite(0.0f, 0.0f, ResLib.instance.getTextureRegin(TEX_TEXT_MENU));
 		mTitle.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		// The scale center is the top middle, so the X pulse widens the title about its middle and
 		// its top edge stays at the margin.
@@ -66,8 +66,8 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.getTopLayer().addEntity(mTitle);
 
 		// Button layout
-		float buttonwidth =  ResLib.instance.getTextureRegin(61).getWidth() * BubblePop.sScaleFactor;
-		float buttonHeight = ResLib.instance.getTextureRegin(61).getHeight() * BubblePop.sScaleFactor;
+		float buttonwidth =  ResLib.instance.getTextureRegin(TEX_BUTTON_RESUME).getWidth() * BubblePop.sScaleFactor;
+		float buttonHeight = ResLib.instance.getTextureRegin(TEX_BUTTON_RESUME).getHeight() * BubblePop.sScaleFactor;
 		// The spacing is negative, so rows overlap by a quarter of a button height. With a height
 		// of 100, each row starts 75 below the previous one.
 		float buttonsSpace = -buttonHeight * 0.25f;
@@ -81,7 +81,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mRightButtonX = mCamera.getWidth() / 2 + mLeftButtonX;
 		
 		//Restart
-		mBtRestart = new Sprite(0.0f, 0.0f, ResLib.instance.getTextureRegin(62)){
+		mBtRestart = new Sprite(0.0f, 0.0f, ResLib.instance.getTextureRegin(TEX_BUTTON_RESTART)){
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					onButtonTouched(mBtRestart, new Runnable(){
@@ -109,7 +109,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtRestart);
 		
 		//Quit
-		mBtQuit = new Sprite(0.0f, 0.0f, ResLib.instance.getTextureRegin(60)){
+		mBtQuit = new Sprite(0.0f, 0.0f, ResLib.instance.getTextureRegin(TEX_BUTTON_QUIT)){
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					onButtonTouched(mBtQuit, new Runnable(){
@@ -133,7 +133,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtQuit);
 		
 		//Resume
-		mBtResume = new Sprite(0.0f, 0.0f, ResLib.instance.getTextureRegin(61)){
+		mBtResume = new Sprite(0.0f, 0.0f, ResLib.instance.getTextureRegin(TEX_BUTTON_RESUME)){
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					onButtonTouched(mBtResume, new Runnable(){
@@ -155,7 +155,7 @@ public class PauseGameDialog extends BaseGameDialog {
 		mMenuScene.registerTouchArea(mBtResume);
 		
 		//Sound		
-		mBtSoundSwitch = new TiledSprite(0.0f, 0.0f, ResLib.instance.getTiledTextureRegin(10)){
+		mBtSoundSwitch = new TiledSprite(0.0f, 0.0f, ResLib.instance.getTiledTextureRegin(TEX_BUTTON_SOUND_SWITCH)){
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					ResLib.instance.toggleSound();

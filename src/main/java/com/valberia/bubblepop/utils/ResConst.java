@@ -113,7 +113,7 @@ public interface ResConst {
 	public static final int TEX_SCORE_DARK_FONT = 3;
 	public static final int TEX_BUBBLE_PARTICLES = 5;
 	public static final int TEX_BUTTON_PLAY = 6;
-	public static final int TEX_BUTTON_OPTIONS = 7;
+	public static final int TEX_BUTTON_HELP = 7;
 	public static final int TEX_BUTTON_MOREGAMES = 8;
 	public static final int TEX_BUTTON_MAINMENU = 9;
 	public static final int TEX_BUTTON_SOUND_SWITCH = 10;

@@ -178,15 +178,15 @@ public class ResLib implements ResConst {
 		// inside 1024x1024 and apart from one another.
 		mTextureBgAndBubbles = new Texture(1024, 1024, TextureOptions.BILINEAR);
 		mTextureRegions.put(
-				0,
+				TEX_AD_MORE_GAMES,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "ad_banner.tex", 0, 0));
 		loadSharedTiledTextureRegion(context, "stars_big.tex",
-				68, mTextureBgAndBubbles, 0, 75, 1, 2);
+				TEX_STAR_BIG, mTextureBgAndBubbles, 0, 75, 1, 2);
 		loadSharedTiledTextureRegion(context, "stars_small.tex",
-				69, mTextureBgAndBubbles, 96, 75, 1, 2);
+				TEX_STAR_SMALL, mTextureBgAndBubbles, 96, 75, 1, 2);
 		mTextureRegions.put(
-				75,
+				TEX_COIN_COST,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "coin_cost.tex", 144, 75));
 
@@ -195,240 +195,240 @@ public class ResLib implements ResConst {
 				mTextureBgAndBubbles, context, "bubbles.tex", 0, 145);
 		// Ids do not follow grid order. Each put pairs an id with a (row, col) cell of the 55x55
 		// grid, so moving a bubble on the sheet means changing its row and col here.
-		mTextureRegions.put(11,
-				getSubTextureRegin(textureRegin, 0, 0, 55, 55));
-		mTextureRegions.put(12,
-				getSubTextureRegin(textureRegin, 0, 1, 55, 55));
-		mTextureRegions.put(13,
-				getSubTextureRegin(textureRegin, 0, 2, 55, 55));
-		mTextureRegions.put(14,
-				getSubTextureRegin(textureRegin, 0, 3, 55, 55));
-		mTextureRegions.put(15,
-				getSubTextureRegin(textureRegin, 0, 4, 55, 55));
-		mTextureRegions.put(18,
-				getSubTextureRegin(textureRegin, 1, 0, 55, 55));
-		mTextureRegions.put(19,
-				getSubTextureRegin(textureRegin, 1, 1, 55, 55));
-		mTextureRegions.put(22,
-				getSubTextureRegin(textureRegin, 1, 2, 55, 55));
-		mTextureRegions.put(17,
-				getSubTextureRegin(textureRegin, 1, 3, 55, 55));
-		mTextureRegions.put(16,
-				getSubTextureRegin(textureRegin, 2, 0, 55, 55));
-		mTextureRegions.put(23,
-				getSubTextureRegin(textureRegin, 2, 1, 55, 55));
-		mTextureRegions.put(24,
-				getSubTextureRegin(textureRegin, 2, 2, 55, 55));
-		mTextureRegions.put(20,
-				getSubTextureRegin(textureRegin, 3, 0, 55, 55));
-		mTextureRegions.put(21,
-				getSubTextureRegin(textureRegin, 3, 1, 55, 55));
-		mTextureRegions.put(25,
-				getSubTextureRegin(textureRegin, 3, 2, 55, 55));
-		mTextureRegions.put(26,
-				getSubTextureRegin(textureRegin, 3, 3, 55, 55));
-		mTextureRegions.put(27,
-				getSubTextureRegin(textureRegin, 4, 0, 55, 55));
-		mTextureRegions.put(28,
-				getSubTextureRegin(textureRegin, 4, 1, 55, 55));
-		mTextureRegions.put(29,
-				getSubTextureRegin(textureRegin, 4, 2, 55, 55));
-		mTextureRegions.put(30,
-				getSubTextureRegin(textureRegin, 4, 3, 55, 55));
-		mTextureRegions.put(31,
-				getSubTextureRegin(textureRegin, 4, 4, 55, 55));
+		mTextureRegions.put(TEX_BUBBLE_RED,
+				getSubTextureRegin(textureRegin, 0, 0, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_BLUE,
+				getSubTextureRegin(textureRegin, 0, 1, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_YELLOW,
+				getSubTextureRegin(textureRegin, 0, 2, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_GREEN,
+				getSubTextureRegin(textureRegin, 0, 3, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_PURPLE,
+				getSubTextureRegin(textureRegin, 0, 4, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_EMPTY,
+				getSubTextureRegin(textureRegin, 1, 0, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_COIN,
+				getSubTextureRegin(textureRegin, 1, 1, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_HEART,
+				getSubTextureRegin(textureRegin, 1, 2, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_BLOCK,
+				getSubTextureRegin(textureRegin, 1, 3, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_RAINBOW,
+				getSubTextureRegin(textureRegin, 2, 0, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_BOMB,
+				getSubTextureRegin(textureRegin, 2, 1, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_BALL,
+				getSubTextureRegin(textureRegin, 2, 2, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_TRAP,
+				getSubTextureRegin(textureRegin, 3, 0, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_MINE,
+				getSubTextureRegin(textureRegin, 3, 1, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_MINE_ARROW,
+				getSubTextureRegin(textureRegin, 3, 2, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_FILL_ARROW,
+				getSubTextureRegin(textureRegin, 3, 3, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_INK_RED,
+				getSubTextureRegin(textureRegin, 4, 0, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_INK_BLUE,
+				getSubTextureRegin(textureRegin, 4, 1, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_INK_YELLOW,
+				getSubTextureRegin(textureRegin, 4, 2, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_INK_GREEN,
+				getSubTextureRegin(textureRegin, 4, 3, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
+		mTextureRegions.put(TEX_BUBBLE_INK_PURPLE,
+				getSubTextureRegin(textureRegin, 4, 4, BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
 
 		mTextureRegions.put(
-				91,
+				TEX_HEART,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "heart.tex", 275, 145));
 		mTextureRegions.put(
-				92,
+				TEX_WATER_BUBBLE,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "water_bubble.tex", 403, 145));
 
 		mTextureRegions.put(
-				52,
+				TEX_TITLE_LEVEL_SMALL,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "title_level_small.tex", 435, 145));
 		mTextureRegions.put(
-				53,
+				TEX_TITLE_SCORE_SMALL,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "tile_score_small.tex", 403, 177));
 		mTextureRegions.put(
-				54,
+				TEX_TITLE_BEST_SCORE_SMALL,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "tile_best_score_small.tex", 275, 265));
 		mTextureRegions.put(
-				58,
+				TEX_LEVEL_PROGRESS,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "level_progress.tex", 275, 289));
 		mTextureRegions.put(
-				74,
+				TEX_TITLE_TOTAL_SCORE,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "title_total_score.tex", 275, 353));
 
 		// Tile counts are given as rows then columns: here 1 row of 4 tiles.
 		loadSharedTiledTextureRegion(context, "bubble_paticles.tex",
-				5, mTextureBgAndBubbles, 480, 0,
+				TEX_BUBBLE_PARTICLES, mTextureBgAndBubbles, 480, 0,
 				1, 4);
 		// 16 tiles in one row, matching the 16 characters handed to TexFont further down.
 		loadSharedTiledTextureRegion(context, "score_font_dark.tex",
-				3, mTextureBgAndBubbles, 0, 420,
+				TEX_SCORE_DARK_FONT, mTextureBgAndBubbles, 0, 420,
 				1, 16);
 		loadSharedTiledTextureRegion(context, "score_font_light.tex",
-				4, mTextureBgAndBubbles, 0,
+				TEX_SCORE_LIGHT_FONT, mTextureBgAndBubbles, 0,
 				456, 1, 16);
 
 		mTextureRegions
-				.put(40,
+				.put(TEX_TEXT_NICE,
 						TextureRegionFactory.createFromAsset(
 								mTextureBgAndBubbles, context,
 								"score_nice.tex", 0, 492));
 		mTextureRegions.put(
-				41,
+				TEX_TEXT_PERFECT,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "score_perfect.tex", 128, 492));
 		mTextureRegions.put(
-				42,
+				TEX_TEXT_EXCELLENT,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "score_excellent.tex", 0, 540));
 		mTextureRegions.put(
-				43,
+				TEX_TEXT_MAGNIFICENT,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "score_magnificent.tex", 0, 588));
 		mTextureRegions
-				.put(44,
+				.put(TEX_TEXT_GREAT_SHOT,
 						TextureRegionFactory.createFromAsset(
 								mTextureBgAndBubbles, context,
 								"score_greatshot.tex", 0, 636));
 		mTextureRegions.put(
-				45,
+				TEX_TEXT_READY,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "score_ready.tex", 0, 691));
 		mTextureRegions.put(
-				46,
+				TEX_TEXT_CHAIN_BONUS_X2,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "score_chain_bonus_x2.tex", 0, 739));
 		mTextureRegions.put(
-				47,
+				TEX_TEXT_CHAIN_BONUS_X3,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "score_chain_bonus_x3.tex", 227, 739));
 		mTextureRegions.put(
-				48,
+				TEX_TEXT_CHAIN_BONUS_X4,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "score_chain_bonus_x4.tex", 0, 807));
 		mTextureRegions.put(
-				49,
+				TEX_TEXT_CHAIN_BONUS_X5,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "score_chain_bonus_x5.tex", 227, 807));
 
-		loadSharedTiledTextureRegion(context, "coin.tex", 57,
+		loadSharedTiledTextureRegion(context, "coin.tex", TEX_COIN,
 				mTextureBgAndBubbles, 0, 875, 1, 8);
 
 		mTextureRegions.put(
-				90,
+				TEX_BOMB_FLAME,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "bomb_fire_flame.tex", 512, 0));
 		mTextureRegions.put(
-				1,
+				TEX_BORDER_TOP,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "border_top.tex", 512, 256));
 		mTextureRegions.put(
-				60,
+				TEX_BUTTON_QUIT,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "button_quit.tex", 512, 836));
 		mTextureRegions.put(
-				61,
+				TEX_BUTTON_RESUME,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "button_resume.tex", 672, 836));
 		mTextureRegions.put(
-				62,
+				TEX_BUTTON_RESTART,
 				TextureRegionFactory.createFromAsset(mTextureBgAndBubbles,
 						context, "button_restart.tex", 832, 836));
 
 		mTextureTexts = new Texture(1024, 512, TextureOptions.BILINEAR);
 		mTextureRegions.put(
-				59,
+				TEX_TEXT_MENU,
 				TextureRegionFactory.createFromAsset(mTextureTexts, context,
 						"dialog_title_menu.tex", 0, 0));
 		mTextureRegions
-				.put(63,
+				.put(TEX_TEXT_LEVEL_PASSED,
 						TextureRegionFactory.createFromAsset(mTextureTexts,
 								context, "dialog_title_level_passed.tex", 220,
 								0));
 		mTextureRegions
-				.put(64,
+				.put(TEX_TEXT_LEVEL_FAILED,
 						TextureRegionFactory.createFromAsset(mTextureTexts,
 								context, "dialog_title_level_failed.tex", 565,
 								0));
 		mTextureRegions.put(
-				65,
+				TEX_BUTTON_CONTINUE,
 				TextureRegionFactory.createFromAsset(mTextureTexts, context,
 						"button_continue.tex", 0, 80));
 		mTextureRegions.put(
-				66,
+				TEX_BUTTON_REPLAY,
 				TextureRegionFactory.createFromAsset(mTextureTexts, context,
 						"button_replay.tex", 160, 80));
 		mTextureRegions.put(
-				67,
+				TEX_BUTTON_RETRY,
 				TextureRegionFactory.createFromAsset(mTextureTexts, context,
 						"button_retry.tex", 320, 80));
 		mTextureRegions.put(
-				77,
+				TEX_BUTTON_DONE,
 				TextureRegionFactory.createFromAsset(mTextureTexts, context,
 						"button_done.tex", 480, 80));
 		mTextureRegions.put(
-				70,
+				TEX_MINE_FLAME,
 				TextureRegionFactory.createFromAsset(mTextureTexts, context,
 						"mine_flame.tex", 0, 230));
 		mTextureRegions.put(
-				78,
+				TEX_TEXT_HELP,
 				TextureRegionFactory.createFromAsset(mTextureTexts, context,
 						"title_help.tex", 256, 230));
 
 		mBackgroundTexture = new Texture(1024, 1024, TextureOptions.BILINEAR);
 		mTextureRegions.put(
-				2,
+				TEX_BACKGROUND,
 				TextureRegionFactory.createFromAsset(mBackgroundTexture,
 						context, "blue_bg.tex", 0, 0));
 		mTextureRegions.put(
-				6,
+				TEX_BUTTON_PLAY,
 				TextureRegionFactory.createFromAsset(mBackgroundTexture,
 						context, "button_play.tex", 0, 779));
 		mTextureRegions.put(
-				7,
+				TEX_BUTTON_HELP,
 				TextureRegionFactory.createFromAsset(mBackgroundTexture,
 						context, "button_help.tex", 160, 779));
 		mTextureRegions.put(
-				8,
+				TEX_BUTTON_MOREGAMES,
 				TextureRegionFactory.createFromAsset(mBackgroundTexture,
 						context, "button_more.tex", 304, 779));
 		mTextureRegions.put(
-				9,
+				TEX_BUTTON_MAINMENU,
 				TextureRegionFactory.createFromAsset(mBackgroundTexture,
 						context, "button_mainmenu.tex", 480, 0));
 		loadSharedTiledTextureRegion(context, "button_sound_switch.tex",
-				10, mBackgroundTexture, 592, 0, 1,
+				TEX_BUTTON_SOUND_SWITCH, mBackgroundTexture, 592, 0, 1,
 				2);
 		mTextureRegions.put(
-				71,
+				TEX_TITLE_SELECT_LEVEL,
 				TextureRegionFactory.createFromAsset(mBackgroundTexture,
 						context, "title_select_level.tex", 480, 150));
-		mTextureRegions.put(72,
+		mTextureRegions.put(TEX_SELECT_LEVEL_TOP_BG,
 				TextureRegionFactory.createFromAsset(mBackgroundTexture,
 						context, "select_level_fade_top_bg.tex", 480, 240));
-		mTextureRegions.put(73,
+		mTextureRegions.put(TEX_SELECT_LEVEL_BOTTOM_BG,
 				TextureRegionFactory.createFromAsset(mBackgroundTexture,
 						context, "select_level_fade_bottom_bg.tex", 480, 360));
 		mTextureRegions.put(
-				50,
+				TEX_TEXT_LEVELNAIL_BG,
 				TextureRegionFactory.createFromAsset(mBackgroundTexture,
 						context, "level_nail_bg.tex", 480, 480));
 		loadSharedTiledTextureRegion(context, "level_status.tex",
-				51, mBackgroundTexture, 480, 560, 1, 3);
+				TEX_LEVEL_STATUS, mBackgroundTexture, 480, 560, 1, 3);
 		mTextureRegions.put(
-				76,
+				TEX_TEXT_NO_MORE_COINS,
 				TextureRegionFactory.createFromAsset(mBackgroundTexture,
 						context, "text_not_enough_coins.tex", 660, 560));
 
@@ -445,44 +445,44 @@ public class ResLib implements ResConst {
 					engine.getMusicManager(), context, "level_bg.ogg");
 			// Only music id 0 loops; ids 1 and 2 play once.
 			music.setLooping(true);
-			mMusicLib.put(0, music);
+			mMusicLib.put(MUSIC_LEVEL_BG, music);
 
 			music = MusicFactory.createMusicFromAsset(engine.getMusicManager(),
 					context, "hot_shot.ogg");
-			mMusicLib.put(1, music);
+			mMusicLib.put(MUSIC_HOT_SHOT, music);
 
 			music = MusicFactory.createMusicFromAsset(engine.getMusicManager(),
 					context, "target_achieved.ogg");
-			mMusicLib.put(2, music);
+			mMusicLib.put(MUSIC_TARGET_ACHIEVED, music);
 
 			SoundFactory.setAssetBasePath("sounds/");
 			Sound sound = SoundFactory.createSoundFromAsset(
 					engine.getSoundManager(), context, "bubble_bounce.ogg");
-			mSoundLib.put(0, sound);
+			mSoundLib.put(SOUND_BUBBLE_BOUNCE, sound);
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(),
 					context, "bubble_burst.ogg");
-			mSoundLib.put(1, sound);
+			mSoundLib.put(SOUND_BUBBLE_BURST, sound);
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(),
 					context, "bomb_explode.ogg");
-			mSoundLib.put(2, sound);
+			mSoundLib.put(SOUND_BOMB_EXPLODE, sound);
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(),
 					context, "bubble_pasted.ogg");
-			mSoundLib.put(3, sound);
+			mSoundLib.put(SOUND_BUBBLE_PASTED, sound);
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(),
 					context, "star_award.ogg");
-			mSoundLib.put(4, sound);
+			mSoundLib.put(SOUND_STAR_AWARD, sound);
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(),
 					context, "shot_steel_ball.ogg");
-			mSoundLib.put(5, sound);
+			mSoundLib.put(SOUND_SHOT_STEEL_BALL, sound);
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(),
 					context, "mine.ogg");
-			mSoundLib.put(6, sound);
+			mSoundLib.put(SOUND_MINE, sound);
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(),
 					context, "pay_coin.ogg");
-			mSoundLib.put(7, sound);
+			mSoundLib.put(SOUND_PAY_COIN, sound);
 			sound = SoundFactory.createSoundFromAsset(engine.getSoundManager(),
 					context, "get_coin.ogg");
-			mSoundLib.put(8, sound);
+			mSoundLib.put(SOUND_GET_COIN, sound);
 
 		} catch (final IOException e) {
 			Debug.e("Failed to load sound files.", e);
@@ -492,12 +492,12 @@ public class ResLib implements ResConst {
 		// from it. Each font receives its own clone.
 		mScoreLightFont = new TexFont(
 				instance
-						.getSharedTextureRegin(4),
+						.getSharedTextureRegin(TEX_SCORE_LIGHT_FONT),
 				"0123456789.,x+-=", -4.0F);
 		mScoreLightFont.shrinkChar(',', 9.0F,
 				7.0F);
 		mScoreDarkFont = new TexFont(
-				instance.getSharedTextureRegin(3),
+				instance.getSharedTextureRegin(TEX_SCORE_DARK_FONT),
 				"0123456789.,x+-=", -4.0F);
 		mScoreDarkFont.shrinkChar(',', 9.0F,
 				7.0F);
