@@ -110,7 +110,7 @@ public class BubblePop extends BaseGameActivity {
         mLastLevelListPosY = posY;
     }
     
-    public void saveLastPlayedLevelID() {
+    public void saveLastLevelListPosY() {
         // Only a position below the sentinel is stored, so the default is never written to
         // preferences.
         if(mLastLevelListPosY < DEFAULT_LAST_POS) {
@@ -216,7 +216,7 @@ public class BubblePop extends BaseGameActivity {
         
         // save user options & states
         saveCoinsNumber();
-        saveLastPlayedLevelID();
+        saveLastLevelListPosY();
         
         // save sound status
         SharedPreferences setting = getSharedPreferences(STATE_KEY, 0);

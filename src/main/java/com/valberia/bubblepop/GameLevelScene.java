@@ -653,12 +653,12 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 		
 		float dx = mCoinTargetX - fromX;
 		float dy = mCoinTargetY - fromY;
-		final float LEN = 500 * BubblePop.sScaleFactor;
+		final float SPEED = 500 * BubblePop.sScaleFactor;
 		float len = (float)Math.sqrt(dx*dx + dy*dy);
 		
 		// Duration grows with distance at 500 scaled pixels per second. At scale 1, a coin 250
 		// pixels from the target moves for 0.5s, plus 0.2s fade-in and 0.2s fade-out.
-		float animationTime = len/LEN;
+		float animationTime = len/SPEED;
 		
 		// The coin count rises only when the whole animation ends, not when the coin is earned.
 		// The same callback hands the coin back to the pool.
@@ -831,28 +831,28 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 		else if(mTotalScore.getScore() >= mTargetScore.getScore())
 		{
 			/* Stars earned so far */
-			int nRange = decideStarAwarded();
+			int nStars = decideStarAwarded();
 			
 			/* Update with next star */
 			for(int i = 0 ; i < STAR_COUNT; ++i)
 			{
 				mStarts[i].setVisible(true);
 				mStarts[i].setAlpha(1.0f);
-				mStarts[i].setCurrentTileIndex(i<nRange?STAR_GOLD:STAR_GRAY);
+				mStarts[i].setCurrentTileIndex(i<nStars?STAR_GOLD:STAR_GRAY);
 			}
 			
 			/* Hide best score */
 			mTitleBestScore.setVisible(false);
 			
 			/* Show target of next star */
-			int nTargetScore = nRange == 0 ? mBubbleMap.getScoreThreshold1() : 
-				                                                 (nRange == 1 ? mBubbleMap.getScoreThreshold2() : mBubbleMap.getScoreThreshold3());
+			int nTargetScore = nStars == 0 ? mBubbleMap.getScoreThreshold1() : 
+				                                                 (nStars == 1 ? mBubbleMap.getScoreThreshold2() : mBubbleMap.getScoreThreshold3());
 			
 			// The target is set by adding a delta, in the same way as the total score.
 			mTargetScore.addScore(nTargetScore - mTargetScore.getScore());
 
 			/* Show best score */
-			if(nRange >= STAR_COUNT)
+			if(nStars >= STAR_COUNT)
 			{
 				mTargetScore.setScore(mTotalScore.getScore());
 				mTitleBestScore.setVisible(true);

@@ -66,11 +66,11 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 	private final Queue<Coin> mCoinPool = new LinkedList<Coin>();
 
 	private static final float SWIPE_MIN_DISTANCE_DEFAULT = 50;
-	private static final float SCROLL_VELOCITY_MAX_LIMIT = 500;
+	private static final float SCROLL_VELOCITY_MIN_LIMIT = 500;
 
 	private static final int LEVEL_LIST_TOP_MARGIN = 100;
 	private static final int LEVEL_LIST_BOTTOM_MARGIN = 200;
-	private static final int LEVEL_MAINMENU_LEFT_MARGIN = 10;
+	private static final int LEVEL_MAINMENU_RIGHT_MARGIN = 10;
 	private static final int LEVEL_TITLE_TOP_MARGIN = 10;
 
 	private static final float TOTAL_SCORE_TITLE_MARGIN = 40;
@@ -95,7 +95,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 	// Animation
 	// ---------------------------------------------
 
-	private static final float ANIMATION_TEXT_SCALE = 0.3f;
+	private static final float ANIMATION_TEXT_SCALE_TIME = 0.3f;
 	private static final float ANIMATION_TEXT_SHOW_TIME = 2.0f;
 	private static final float ANIMATION_TEXT_FADEOUT_TIME = 0.5f;
 
@@ -195,7 +195,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 		mLevelList.addMoveXForLevelNails(DURATION_LOAD_SCENE_ANIMATION, true);
 
 		mMainMenuButton.addShapeModifier(new MoveXModifier(DURATION_LOAD_SCENE_ANIMATION, mCamera.getWidth(), mCamera.getWidth() - mMainMenuButton.getWidthScaled()
-				- LEVEL_MAINMENU_LEFT_MARGIN * BubblePop.sScaleFactor));
+				- LEVEL_MAINMENU_RIGHT_MARGIN * BubblePop.sScaleFactor));
 
 		// The total score only counts best scores of open levels.
 		int totalScore = 0;
@@ -564,7 +564,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 		// The message holds for 1.5 s and fades over 0.5 s, 2.0 s in all. Meanwhile it grows from
 		// 0.2 to full scale over the first 0.3 s.
 		text.addShapeModifier(new ParallelShapeModifier(new SequenceShapeModifier(new DelayModifier(ANIMATION_TEXT_SHOW_TIME - ANIMATION_TEXT_FADEOUT_TIME), new FadeOutModifier(
-				ANIMATION_TEXT_FADEOUT_TIME)), new ScaleAtModifier(ANIMATION_TEXT_SCALE, 0.2f * BubblePop.sScaleFactor,
+				ANIMATION_TEXT_FADEOUT_TIME)), new ScaleAtModifier(ANIMATION_TEXT_SCALE_TIME, 0.2f * BubblePop.sScaleFactor,
 				1.0f * BubblePop.sScaleFactor, text.getWidth() / 2, text.getHeight() / 2)));
 
 		// The removal fires at 2.0 s, which matches the end of the fade-out.
@@ -627,7 +627,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 		public boolean onFling(final MotionEvent pMotionEventStart, final MotionEvent pMotionEventEnd, final float pVelocityX, final float pVelocityY) {
 			// Flings slower than 500 px/s vertically, or made while a level is selected, leave the
 			// list where the drag put it. The next ACTION_UP bounces it back.
-			if ((Math.abs(pVelocityY) < SCROLL_VELOCITY_MAX_LIMIT) || LevelSelectScene.this.mSelectedLevel) {
+			if ((Math.abs(pVelocityY) < SCROLL_VELOCITY_MIN_LIMIT) || LevelSelectScene.this.mSelectedLevel) {
 				return false;
 			}
 
@@ -859,7 +859,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 
 		final float absVelocityY = Math.abs(pVelocityY);
 		// Gives 0.4 at rest, 0.375 at 1000 px/s and 0.3 at 4000. There is no clamp, so a fling at
-		// 8000 px/s gives 0.2. Callers only pass flings of at least SCROLL_VELOCITY_MAX_LIMIT
+		// 8000 px/s gives 0.2. Callers only pass flings of at least SCROLL_VELOCITY_MIN_LIMIT
 		// (500).
 		return 0.3f + 0.1f * (1 - absVelocityY / FLINE_VELOCITY_MAX_LIMIT);
 	}

@@ -68,13 +68,13 @@ public abstract class Bubble extends Sprite implements ResConst {
 	protected Bubble[] mNeighbors = new Bubble[NEIGHBOR_COUNT];
 	protected BubbleList mBubbleList;
 	
-	public Bubble(int row, int col, float radius, int type, TextureRegion textureRegion, BubbleList bubbleList) {
+	public Bubble(int row, int col, float size, int type, TextureRegion textureRegion, BubbleList bubbleList) {
 		// Odd rows shift right by half a bubble, and rows sit 6*sScaleFactor closer than a full
-		// bubble so they interlock. For example, with radius 55, scale 1, row 1 and col 2: x =
+		// bubble so they interlock. For example, with size 55, scale 1, row 1 and col 2: x =
 		// 27.5 + 110 = 137.5 and y = 1 * 49 = 49.
-		super(radius / 2 * (row % 2) + col * radius, 
-			  row * (-6.0f * BubblePop.sScaleFactor + radius), 
-			  radius, radius, textureRegion, ResLib.instance.getVertexBuffer(55, 55));
+		super(size / 2 * (row % 2) + col * size, 
+			  row * (-6.0f * BubblePop.sScaleFactor + size), 
+			  size, size, textureRegion, ResLib.instance.getVertexBuffer(55, 55));
 		
 		mRow = row;
 		mCol = col;

@@ -11,9 +11,9 @@ public class BubbleColorful extends Bubble{
 	public static final float[] COLOR_DEF_PURPLE = new float[]{0.38f, 0.3f, 0.62f};
 	public static final float[] COLOR_DEF_WHITE = new float[]{1.0f, 1.0f, 1.0f};
 
-	public BubbleColorful(int row, int col, float radius, int type, BubbleList bubbleList) {
+	public BubbleColorful(int row, int col, float size, int type, BubbleList bubbleList) {
 		// The texture index is offset by 11 from the bubble type.
-		super(row, col, radius, type, ResLib.instance.getTextureRegin(type + 11), bubbleList);
+		super(row, col, size, type, ResLib.instance.getTextureRegin(type + 11), bubbleList);
 	}
 	
 	/**

@@ -24,11 +24,11 @@ import org.anddev.andengine.util.modifier.IModifier;
 public class BubbleFillNeighbor extends Bubble {
     private final Sprite mArrow;
 
-    public BubbleFillNeighbor(int cellX, int cellY, float size, int type, BubbleList bubbleList) {
+    public BubbleFillNeighbor(int row, int col, float size, int type, BubbleList bubbleList) {
         // The texture index works out to type itself, so type 3 uses texture 3.
-        super(cellX, cellY, size, type, ResLib.instance.getTextureRegin(type + 11 - 11), bubbleList);
-        TextureRegion texMineArrow = ResLib.instance.getTextureRegin(TEX_BUBBLE_FILL_ARROW);
-        mArrow = new Sprite(0, 0, texMineArrow, ResLib.instance.getVertexBuffer(texMineArrow.getWidth(), texMineArrow.getHeight()));
+        super(row, col, size, type, ResLib.instance.getTextureRegin(type + 11 - 11), bubbleList);
+        TextureRegion texFillArrow = ResLib.instance.getTextureRegin(TEX_BUBBLE_FILL_ARROW);
+        mArrow = new Sprite(0, 0, texFillArrow, ResLib.instance.getVertexBuffer(texFillArrow.getWidth(), texFillArrow.getHeight()));
         mArrow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         // Loop of 1.21 s: the arrow grows from 0.8 to 1.0 over 0.8 s about its center, fades out

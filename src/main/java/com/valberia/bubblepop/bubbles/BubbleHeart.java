@@ -3,8 +3,8 @@ package com.valberia.bubblepop.bubbles;
 import com.valberia.bubblepop.utils.ResLib;
 
 public class BubbleHeart extends Bubble {
-    public BubbleHeart(int cellX, int cellY, float size, int type, BubbleList bubbleList) {
+    public BubbleHeart(int row, int col, float size, int type, BubbleList bubbleList) {
         // The texture is fixed; the type argument does not change it.
-        super(cellX, cellY, size, type, ResLib.instance.getTextureRegin(TEX_BUBBLE_HEART), bubbleList);
+        super(row, col, size, type, ResLib.instance.getTextureRegin(TEX_BUBBLE_HEART), bubbleList);
     }
 }

@@ -30,9 +30,9 @@ public class BubbleInk extends Bubble {
         return canBeConverted;
     }
 
-    public BubbleInk(int cellX, int cellY, float size, int type, BubbleList bubbleList) {
+    public BubbleInk(int row, int col, float size, int type, BubbleList bubbleList) {
         // Texture index is type + 11, so type 0 uses texture 11.
-        super(cellX, cellY, size, type, ResLib.instance.getTextureRegin(type + 27 - 16), bubbleList);
+        super(row, col, size, type, ResLib.instance.getTextureRegin(type + 27 - 16), bubbleList);
     }
 
     @Override

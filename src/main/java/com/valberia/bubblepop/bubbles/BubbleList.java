@@ -811,9 +811,9 @@ public class BubbleList extends Shape implements ResConst{
 
 	public class CollisionResult
 	{    
-		public CollisionResult(Bubble bubble, float collisionRecent) {
+		public CollisionResult(Bubble bubble, float collisionPercent) {
 			this.bubble = bubble;
-			this.collisionPercent = collisionRecent;
+			this.collisionPercent = collisionPercent;
 		}
 		public CollisionResult() {
 			this.bubble = null;
@@ -855,9 +855,9 @@ public class BubbleList extends Shape implements ResConst{
 					&& left >= 0 && left < 9 && mBubbles[row][left] != null) {
 				final Bubble bubble = mBubbles[row][left];
 				if (!bubble.isOnBurst()) {
-					float recent = BPHelper.collisionTest(tx, ty, mFrameBorder + bubble.getCenterX(), bubble.getCenterY() + listOffsetY, COLLIDE_THRESHOLD);
-					if (recent > result.collisionPercent) {
-						result.collisionPercent = recent;
+					float percent = BPHelper.collisionTest(tx, ty, mFrameBorder + bubble.getCenterX(), bubble.getCenterY() + listOffsetY, COLLIDE_THRESHOLD);
+					if (percent > result.collisionPercent) {
+						result.collisionPercent = percent;
 						result.bubble = bubble;
 					}
 				}
@@ -867,9 +867,9 @@ public class BubbleList extends Shape implements ResConst{
 					&& row >= 0 && right >= 0 && right < 9 && mBubbles[row][right] != null) {
 				final Bubble bubble = mBubbles[row][right];
 				if (!bubble.isOnBurst()) {
-					float recent = BPHelper.collisionTest(tx, ty, mFrameBorder + bubble.getCenterX(), bubble.getCenterY() + listOffsetY, COLLIDE_THRESHOLD);
-					if (recent > result.collisionPercent) {
-						result.collisionPercent = recent;
+					float percent = BPHelper.collisionTest(tx, ty, mFrameBorder + bubble.getCenterX(), bubble.getCenterY() + listOffsetY, COLLIDE_THRESHOLD);
+					if (percent > result.collisionPercent) {
+						result.collisionPercent = percent;
 						result.bubble = bubble;
 					}
 				}
@@ -1574,14 +1574,14 @@ public class BubbleList extends Shape implements ResConst{
 		final float oldX = bubble.getX();
 		final float oldY = bubble.getY();
 
-		float sceneX = bubble.getWidth()/2;
-		float sceneY = bubble.getHeight()/2;
-		bubble.setScaleCenter(sceneX, sceneY);
+		float centerX = bubble.getWidth()/2;
+		float centerY = bubble.getHeight()/2;
+		bubble.setScaleCenter(centerX, centerY);
 		bubble.setPosition(oldX + (bubble.getWidthScaled() - bubble.getWidth()) / 2, 
 				oldY + (bubble.getHeightScaled() - bubble.getHeight()) / 2);
 
 		bubble.addShapeModifier(new ScaleAtModifier(0.3f, scaleFrom, scaleTo,
-				sceneX, sceneY, new IShapeModifier.IShapeModifierListener() {
+				centerX, centerY, new IShapeModifier.IShapeModifierListener() {
 					@Override
 					public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
 						bubble.setPosition(oldX, oldY);
@@ -1771,11 +1771,11 @@ public class BubbleList extends Shape implements ResConst{
 				}
 			}
 			
-			boolean win = true;
-			for (int row = mActiveRowBottom; win && row >= mActiveRowTop; row--) {
+			boolean allRemoved = true;
+			for (int row = mActiveRowBottom; allRemoved && row >= mActiveRowTop; row--) {
 				for (int col = 0; col < 9; col++) {
 					if (mBubbles[row][col] != null) {
-						win = false;
+						allRemoved = false;
 						break;
 					}
 				}
@@ -1783,7 +1783,7 @@ public class BubbleList extends Shape implements ResConst{
 			
 			// Reaches END once the visible rows and all effects are empty. END has no branch here,
 			// so the failed callback is posted once per load.
-			if (win && mEntitiesManaged.isEmpty()) {
+			if (allRemoved && mEntitiesManaged.isEmpty()) {
 				mGameStatus = BubbleList.GAME_STATUS_END;
 				
 				setVelocityY(0);

@@ -11,9 +11,9 @@ import org.anddev.andengine.entity.shape.modifier.RotationAtModifier;
  */
 public class BubbleTrap extends Bubble {
 
-    public BubbleTrap(int cellX, int cellY, float size, BubbleList bubbleList) {
+    public BubbleTrap(int row, int col, float size, BubbleList bubbleList) {
         // The type is always 9.
-        super(cellX, cellY, size, 9, ResLib.instance.getTextureRegin(TEX_BUBBLE_TRAP), bubbleList);
+        super(row, col, size, 9, ResLib.instance.getTextureRegin(TEX_BUBBLE_TRAP), bubbleList);
 
         // One full turn every 2 s around the unscaled center, repeated forever.
         LoopShapeModifier m = new LoopShapeModifier(

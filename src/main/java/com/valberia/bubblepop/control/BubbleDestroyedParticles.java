@@ -31,9 +31,9 @@ public class BubbleDestroyedParticles extends ParticleSystem implements ResConst
 		this.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		// Speed scales with bubble size. For bubbleLen 32, each axis gets a velocity within ±96
 		// and a downward acceleration of 192.
-		final float pMultiplier = bubbleLen * 3f;
-		this.addParticleInitializer(new VelocityInitializer(-pMultiplier, pMultiplier, -pMultiplier, pMultiplier));
-		this.addParticleInitializer(new AccelerationInitializer(0, pMultiplier * 2f));
+		final float maxSpeed = bubbleLen * 3f;
+		this.addParticleInitializer(new VelocityInitializer(-maxSpeed, maxSpeed, -maxSpeed, maxSpeed));
+		this.addParticleInitializer(new AccelerationInitializer(0, maxSpeed * 2f));
 		this.addParticleInitializer(new RotationInitializer(0, 360));
 		mColorInitializer = new ColorInitializer(1, 1, 1);
 		this.addParticleInitializer(mColorInitializer);

@@ -30,7 +30,7 @@ import org.anddev.andengine.opengl.vertex.RectangleVertexBuffer;
 public class FloatingBubbles extends Shape implements ResConst {
 	private static final int BUBBLE_COUNT = 20;
 	
-	private static final float ANIMATION_TIME_SCORE_UP = 5.0f;
+	private static final float ANIMATION_TIME_RISE = 5.0f;
 	private static final float ANIMATION_TIME_FADE_IN = 0.5f;
 	private static final float ANIMATION_TIME_SWING = 0.3f;
 	
@@ -153,7 +153,7 @@ public class FloatingBubbles extends Shape implements ResConst {
 		// Swing amplitude is 48 × scale × 0.05, e.g. 2.4 px at scale factor 1.
 		final float endX = startX + 48.0f * BubblePop.sScaleFactor * 0.05f;
 		// A random delay of up to 5 s staggers bubbles so they don't rise together.
-		final float minDelay = ANIMATION_TIME_SCORE_UP * mRandom.nextFloat();
+		final float startDelay = ANIMATION_TIME_RISE * mRandom.nextFloat();
 		// startScale is in [0.5, 1.0) × scale factor; endScale is up to 30% larger.
 		final float startScale = 0.5f * (1 + mRandom.nextFloat()) * BubblePop.sScaleFactor;
 		final float endScale = startScale * (1 + 0.3f * mRandom.nextFloat());
@@ -168,12 +168,12 @@ public class FloatingBubbles extends Shape implements ResConst {
 		// runs on its own 0.6 s cycle.
 		bubble.addShapeModifier(
 				new SequenceShapeModifier(
-						new DelayModifier(minDelay),
-						new ParallelShapeModifier(new LoopShapeModifier(new MoveYModifier(ANIMATION_TIME_SCORE_UP, startY, endY)),
-										          new LoopShapeModifier(new ScaleAtModifier(ANIMATION_TIME_SCORE_UP, startScale, endScale, bubble.getWidth() / 2.0f, bubble.getHeight() / 2.0f)),
+						new DelayModifier(startDelay),
+						new ParallelShapeModifier(new LoopShapeModifier(new MoveYModifier(ANIMATION_TIME_RISE, startY, endY)),
+										          new LoopShapeModifier(new ScaleAtModifier(ANIMATION_TIME_RISE, startScale, endScale, bubble.getWidth() / 2.0f, bubble.getHeight() / 2.0f)),
 																		new LoopShapeModifier(new SequenceShapeModifier(
 																								new AlphaModifier(ANIMATION_TIME_FADE_IN, 0.0f, 1.0f),
-																								new DelayModifier(ANIMATION_TIME_SCORE_UP - 2.0f * ANIMATION_TIME_FADE_IN),
+																								new DelayModifier(ANIMATION_TIME_RISE - 2.0f * ANIMATION_TIME_FADE_IN),
 																								new AlphaModifier(ANIMATION_TIME_FADE_IN, 1.0f, 0.0f))),
 																		new LoopShapeModifier(
 																				new SequenceShapeModifier(

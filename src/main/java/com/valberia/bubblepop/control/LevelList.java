@@ -215,9 +215,9 @@ public class LevelList extends Shape implements ResConst {
 		return mLevels;
 	}
 	
-	public boolean isLevelOpen(final int level) {
+	public boolean isLevelOpen(final int levelIndex) {
 		// Takes the zero-based index as returned by selectLevel.
-		return mLevels.getLevel(level).isLevelOpen();
+		return mLevels.getLevel(levelIndex).isLevelOpen();
 	}
 	
 	public final void release() {

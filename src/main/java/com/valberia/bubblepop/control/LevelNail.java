@@ -52,10 +52,10 @@ public class LevelNail extends Sprite implements ResConst{
 	private static final int LEVEL_NAIL_SCORE_TOP_MARGIN = 15;
 	private static final int LEVEL_NAIL_SCORE_SPACE = 5;
 	
-	public LevelNail(final float pX, final float pY, final TextureRegion pTiledTextureRegion, 
-			RectangleVertexBuffer pRectangleVertexBuffer, final TexFont levelFont, int levelID, Level l) {
+	public LevelNail(final float pX, final float pY, final TextureRegion pTextureRegion, 
+			RectangleVertexBuffer pRectangleVertexBuffer, final TexFont levelFont, int levelID, Level level) {
 
-		super(pX, pY, pTiledTextureRegion, pRectangleVertexBuffer);
+		super(pX, pY, pTextureRegion, pRectangleVertexBuffer);
 		
 		// Scaling about the top-left corner keeps the child positions below, which are in unscaled
 		// local units, aligned once the tile is scaled by sScaleFactor.
@@ -63,14 +63,14 @@ public class LevelNail extends Sprite implements ResConst{
 		this.setScale(BubblePop.sScaleFactor);
 
 		// UI logics
-		mLevel = l;
+		mLevel = level;
 		
 		// Level status
-		final TiledTextureRegion mTiledTexture = ResLib.instance.getTiledTextureRegin(TEX_LEVEL_STATUS);
+		final TiledTextureRegion statusTexture = ResLib.instance.getTiledTextureRegin(TEX_LEVEL_STATUS);
 		RectangleVertexBuffer vertexBuffer = ResLib.instance
-		.getVertexBuffer(mTiledTexture.getTileWidth(), mTiledTexture.getTileHeight());
+		.getVertexBuffer(statusTexture.getTileWidth(), statusTexture.getTileHeight());
 
-		mStatusImage = new TiledSprite(0,0, mTiledTexture, vertexBuffer);
+		mStatusImage = new TiledSprite(0,0, statusTexture, vertexBuffer);
 		// Open with coins shows the coin tile, open without coins shows the open tile, and any
 		// other status shows the lock tile. The LEVEL_STATUS_* values double as tile indexes, so
 		// the texture's tile order must match them.

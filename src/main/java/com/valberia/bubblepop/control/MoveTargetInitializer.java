@@ -26,10 +26,10 @@ public class MoveTargetInitializer extends BaseSingleValueInitializer{
         final float deltaX = (mTargetX - pParticle.getX());
         final float deltaY = (mTargetY - pParticle.getY());
         // animationTime must be nonzero, or the velocity becomes infinite or NaN.
-        final float distanceX = deltaX / mAnimationTime;
-        final float distanceY = deltaY / mAnimationTime;
+        final float velocityX = deltaX / mAnimationTime;
+        final float velocityY = deltaY / mAnimationTime;
         
-        pParticle.setVelocity(distanceX, distanceY); 
+        pParticle.setVelocity(velocityX, velocityY); 
     }
 	
 }

@@ -17,14 +17,14 @@ import org.anddev.andengine.entity.particle.modifier.ScaleModifier;
 import org.anddev.andengine.entity.particle.modifier.VelocityInitializer;
 
 /**
- * Burst from a single point. Here radius is the maximum speed per axis, not a distance.
+ * Burst from a single point.
  */
 public class StarAchievedParticles extends ParticleSystem implements ResConst{
 
 
-	private static final float ANIMATION_TIME_CHAIN_SHOT_EFFECT = 1.0f;
+	private static final float ANIMATION_TIME_EFFECT = 1.0f;
 	
-	public StarAchievedParticles(float x, float y, float radius)
+	public StarAchievedParticles(float x, float y, float maxSpeed)
 	{
 		super(new PointParticleEmitter(x, y), 100, 200, 400, 
 				ResLib.instance.getSharedTextureRegin(TEX_BUBBLE_PARTICLES).getTextureRegion(2));
@@ -33,9 +33,9 @@ public class StarAchievedParticles extends ParticleSystem implements ResConst{
 		setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		addParticleInitializer(new RotationInitializer(0, 360));
 		
-		// Each axis speed is drawn independently from [-radius, radius], so the spread fills a
+		// Each axis speed is drawn independently from [-maxSpeed, maxSpeed], so the spread fills a
 		// square rather than a circle.
-		addParticleInitializer(new VelocityInitializer(-radius, radius, -radius, radius));
+		addParticleInitializer(new VelocityInitializer(-maxSpeed, maxSpeed, -maxSpeed, maxSpeed));
 		// Red and green fixed at 1 and blue at 0, so every particle is yellow.
 		addParticleInitializer(new ColorInitializer(1.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f));
 		
@@ -43,7 +43,7 @@ public class StarAchievedParticles extends ParticleSystem implements ResConst{
 		addParticleModifier(new ScaleModifier(
 				BubblePop.sScaleFactor, 0.1f, 0.0f, 1.0f));
 		addParticleModifier(new RotationModifier(0f, 720f, 0, 1f));
-		addParticleModifier(new AlphaModifier(ANIMATION_TIME_CHAIN_SHOT_EFFECT, 0.5f, 0, ANIMATION_TIME_CHAIN_SHOT_EFFECT));
-	    addParticleModifier(new ExpireModifier(ANIMATION_TIME_CHAIN_SHOT_EFFECT));
+		addParticleModifier(new AlphaModifier(ANIMATION_TIME_EFFECT, 0.5f, 0, ANIMATION_TIME_EFFECT));
+	    addParticleModifier(new ExpireModifier(ANIMATION_TIME_EFFECT));
 	}
 }

@@ -27,8 +27,8 @@ public class VelocityYModifier extends SingleValueSpanShapeModifier{
 		super(pDuration, pFromY, pToY, pShapeModifierListener, pEaseFunction);
 	}
 
-	protected VelocityYModifier(final VelocityYModifier pMoveYModifier) {
-		super(pMoveYModifier);
+	protected VelocityYModifier(final VelocityYModifier pVelocityYModifier) {
+		super(pVelocityYModifier);
 	}
 	
 	@Override

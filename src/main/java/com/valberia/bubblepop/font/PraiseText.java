@@ -61,7 +61,7 @@ public class PraiseText extends Sprite implements ResConst{
 	public void init(float x, float y, float scaleFactor) {
 		// One scaled font height. The rise is three of these (144 px at factor 1) and the swing is
 		// 3% of one (1.44 px).
-		float minus = FONT_HEIGHT * BubblePop.sScaleFactor;
+		float scaledFontHeight = FONT_HEIGHT * BubblePop.sScaleFactor;
 		// Scales the texture to 48 units times the global and caller factors; e.g. a 96-high
 		// texture with both factors 1 gives 0.5.
 		float targetScaleFactor = (FONT_HEIGHT / getHeight()) * BubblePop.sScaleFactor * scaleFactor;
@@ -73,12 +73,12 @@ public class PraiseText extends Sprite implements ResConst{
 		this.setPosition(x, y);
 		// The position must be set before this point, because every modifier below starts from
 		// getX() and getY().
-		float swingX = this.getX() + 0.03f * minus;
+		float swingX = this.getX() + 0.03f * scaledFontHeight;
 		// Rises over 2 s while swinging sideways. It waits 0.5 s, then fades over 1.5 s, so it
 		// vanishes as the rise ends. It also pops from 0.2 to 1.5 to 1.0 times the target scale in
 		// 0.6 s.
 		this.addShapeModifier(new ParallelShapeModifier(
-				new MoveYModifier(ANIMATION_TIME_SCORE_UP, this.getY(), this.getY() - 3 * minus),
+				new MoveYModifier(ANIMATION_TIME_SCORE_UP, this.getY(), this.getY() - 3 * scaledFontHeight),
 				new SequenceShapeModifier(new DelayModifier(ANIMATION_TIME_SCORE_UP - 1.5f), new FadeOutModifier(ANIMATION_TIME_SCORE_FADEOUT)),
 				new LoopShapeModifier(
 						new SequenceShapeModifier(
@@ -95,7 +95,7 @@ public class PraiseText extends Sprite implements ResConst{
 		// The shadow follows the same rise and swing. It grows to 5 times the target scale while
 		// fading from half alpha to zero in 0.8 s.
 		mShadow.addShapeModifier(new ParallelShapeModifier(
-				new MoveYModifier(ANIMATION_TIME_SCORE_UP, this.getY(),	this.getY() - 3 * minus),
+				new MoveYModifier(ANIMATION_TIME_SCORE_UP, this.getY(),	this.getY() - 3 * scaledFontHeight),
 				new LoopShapeModifier(
 						new SequenceShapeModifier(
 								new MoveXModifier(ANIMATION_TIME_SCORE_SWING, this.getX(), swingX),

@@ -36,7 +36,7 @@ public class BMLoader {
     	try (final InputStream in = pContext.getAssets().open(pAssetPath);
     		// The asset is stored compressed, so the parser reads the stream from ZipTexCompressor
     		// rather than the raw asset.
-    		final InputStream pInputStream = ZipTexCompressor.getDecompressedStream(in)) {
+    		final InputStream decompressedIn = ZipTexCompressor.getDecompressedStream(in)) {
     	
     		/* Create a new SAXParser. */
         final SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -53,7 +53,7 @@ public class BMLoader {
         
         
         /* Parse the xml-data from our file. */
-        xr.parse(new InputSource(new BufferedInputStream(pInputStream)));
+        xr.parse(new InputSource(new BufferedInputStream(decompressedIn)));
         
         /* Get the map we've loaded. */
         bubbleMap = tmxParser.getMap();
