@@ -44,8 +44,7 @@ public class BubblePop extends BaseGameActivity {
         public InputStream translate(final InputStream pInputStream) {
             // Texture assets are stored compressed, so every stream is decompressed before it is
             // decoded.
-            final InputStream in = ZipTexCompressor.getDecompressedStream(pInputStream);
-            return in;
+            return ZipTexCompressor.getDecompressedStream(pInputStream);
         }
     };
 

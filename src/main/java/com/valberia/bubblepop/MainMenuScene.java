@@ -246,10 +246,9 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 
 									@Override
 									public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
-										int temp = pressedIndex;
 										mCurrentIndex = -1;
 
-										if (temp == 0) {
+										if (pressedIndex == 0) {
 											// Scene switches are posted to the update thread, the
 											// same way SplashLogoScene shows this menu.
 											BubblePop.instance.runOnUpdateThread(new Runnable() {
@@ -259,7 +258,7 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 													mLevelSelectScene.attachToEngine();
 												}
 											});
-										} else if (temp == 1) {
+										} else if (pressedIndex == 1) {
 											BubblePop.instance.runOnUpdateThread(new Runnable() {
 
 												@Override
@@ -267,7 +266,7 @@ public class MainMenuScene extends BaseGameScene implements Scene.IOnSceneTouchL
 													mHelpScene.attachToEngine();
 												}
 											});
-										} else if (temp == 2) {
+										} else if (pressedIndex == 2) {
 											BPHelper.invokeWebBrowser();
 										}
 									}

@@ -275,7 +275,6 @@ public abstract class Bubble extends Sprite implements ResConst {
 	}
 	
 	public boolean onCheckBubbles(boolean isShotBounced){
-		boolean hasSame = true; 
 		List<Bubble> dropBubbles = null;
 		List<Bubble> allBubbles = new ArrayList<Bubble>();
 		List<Bubble> sameBubbles = checkSameBubbles();
@@ -287,8 +286,8 @@ public abstract class Bubble extends Sprite implements ResConst {
 			allBubbles.addAll(dropBubbles);
 		}
 		showBubbleAppraiseText(allBubbles, isShotBounced);
-		// True only when a group of three or more was burst, since hasSame is never changed.
-		return sameBubbles == null ? false : hasSame;
+		// True only when a group of three or more was burst.
+		return sameBubbles != null;
 	}
 	
 	public void onBombExplored(List<Bubble> bubbles){

@@ -13,7 +13,6 @@ import com.valberia.bubblepop.utils.BPHelper;
 import com.valberia.bubblepop.utils.ResConst;
 import com.valberia.bubblepop.utils.ResLib;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -475,12 +474,9 @@ public class BubbleList extends Shape implements ResConst{
 		
 		mRowCount = map.getRowCount();
 
-		int[] dimension = new int[2];
 		// The grid gets REDUNDENT_ROW_COUNT spare rows below the map, so bubbles attached under
 		// the last map row have cells.
-		dimension[0] = mRowCount + REDUNDENT_ROW_COUNT;
-		dimension[1] = 9;
-		mBubbles = (Bubble[][]) Array.newInstance(Bubble.class, dimension);
+		mBubbles = new Bubble[mRowCount + REDUNDENT_ROW_COUNT][9];
 
 
 		for (int row = 0; row < mRowCount; row += 1) {
@@ -493,34 +489,26 @@ public class BubbleList extends Shape implements ResConst{
 			}
 		}
 
-		int previous = 0;
-
 		// Special shot thresholds are cumulative percentages out of SHOT_PROBABILITY_COUNT.
 		// Example: rainbow 5, bomb 3 and steel ball 2 give 5, 8, 10. A draw of 0..4 is rainbow,
 		// 5..7 bomb, 8..9 steel ball, and 10..99 a colour.
-		mProbabilityRainbow = previous + map.getProbabilityRainbow();
+		mProbabilityRainbow = map.getProbabilityRainbow();
 
-		previous = mProbabilityRainbow;
-		mProbabilityBomb = previous + map.getProbabilityBomb();
+		mProbabilityBomb = mProbabilityRainbow + map.getProbabilityBomb();
 
-		previous = mProbabilityBomb;
-		mProbabilitySteelBall = previous + map.getProbabilitySteelBall();
+		mProbabilitySteelBall = mProbabilityBomb + map.getProbabilitySteelBall();
 
 		// Colour thresholds restart from 0, and mProbabilityPurple becomes the bound for the
 		// colour draw in generateNextShot. It must be positive there, or Random.nextInt throws.
 		mProbabilityRed = map.getProbabilityRed();
 
-		previous = mProbabilityRed;
-		mProbabilityBlue = previous + map.getProbabilityBlue();
+		mProbabilityBlue = mProbabilityRed + map.getProbabilityBlue();
 
-		previous = mProbabilityBlue;
-		mProbabilityYellow = previous + map.getProbabilityYellow();
+		mProbabilityYellow = mProbabilityBlue + map.getProbabilityYellow();
 
-		previous = mProbabilityYellow;
-		mProbabilityGreen = previous + map.getProbabilityGreen();
+		mProbabilityGreen = mProbabilityYellow + map.getProbabilityGreen();
 
-		previous = mProbabilityGreen;
-		mProbabilityPurple = previous + map.getProbabilityPurple();
+		mProbabilityPurple = mProbabilityGreen + map.getProbabilityPurple();
 
 		mScrollVelocity = DEFAULT_SCROLL_SPEED * BubblePop.sScaleFactor * map.getSpeed();
 
@@ -1260,12 +1248,11 @@ public class BubbleList extends Shape implements ResConst{
 		text.init(Math.min(Math.max(0, x - text.getWidth() / 2),
 				mBubbleLen * 9 - text.getWidth()), 
 				(mBubbleHeight - text.getHeight()) / 2  + y, 1);
-		final PraiseText text1 = text;
 		text.addShapeModifier(new DelayModifier(
 				ANIMATION_TIME_SCORE_UP, new IShapeModifier.IShapeModifierListener() {
 					@Override
 					public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
-						mEntitiesToBeRemoved.add(text1);
+						mEntitiesToBeRemoved.add(text);
 					}
 				}));
 		
@@ -1273,7 +1260,7 @@ public class BubbleList extends Shape implements ResConst{
 		addShapeModifier(new DelayModifier(count * 0.1f, new IShapeModifier.IShapeModifierListener() {
 			@Override
 			public void onModifierFinished(IModifier<IShape> pModifier, IShape pItem) {
-				mEntitiesToBeAdded.add(text1);
+				mEntitiesToBeAdded.add(text);
 			}
 		}));
 	}

@@ -139,8 +139,7 @@ public class FloatingBubbles extends Shape implements ResConst {
 	
 	private void init() {
 		for (int i = 0; i < mBubbles.length; i++) {
-			final Sprite bubble = mBubbles[i];
-			initBubble(bubble);
+			initBubble(mBubbles[i]);
 		}
 	}
 	

@@ -92,7 +92,7 @@ public abstract class BaseGameDialog implements IGameDialog, ResConst {
 	 */
 	public float getDialogHeight() {
 		// For example, a camera height of 800 and a scaled button height of 100 give 700.
-		return (float) mCamera.getHeight() - mAdMoreGame.getHeightScaled();
+		return mCamera.getHeight() - mAdMoreGame.getHeightScaled();
 	}
 
 	/**

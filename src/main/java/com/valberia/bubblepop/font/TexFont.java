@@ -22,18 +22,12 @@ public class TexFont {
 			throw new IllegalArgumentException("TexFont: texture is not compliant to the char set!");
 		}
 
-		int fontWidth = fontTex.getTileWidth();
-		int fontHeight = fontTex.getTileHeight();
-		mFontWidth = fontWidth;
-		mFontHeight = fontHeight;
+		mFontWidth = fontTex.getTileWidth();
+		mFontHeight = fontTex.getTileHeight();
 		mFontMargin = margin;
 		
-		TextureRegion textureRegion;
-		TexChar texChar;
 		for(int i = 0; i < charSet.length(); i++) {
-			textureRegion = fontTex.getTextureRegion(i);
-			texChar = new TexChar(textureRegion);
-			mCharLib.put(charSet.charAt(i), texChar);
+			mCharLib.put(charSet.charAt(i), new TexChar(fontTex.getTextureRegion(i)));
 		}
 	}
 
@@ -41,8 +35,7 @@ public class TexFont {
 	 * Returns null for a char not in the set.
 	 */
 	public TexChar getChar(char c) {
-		TexChar tc = mCharLib.get(c);
-		return tc;
+		return mCharLib.get(c);
 	}
 	
 	public float getFontWidth() {

@@ -110,13 +110,13 @@ public class ResLib implements ResConst {
 	public SharedTiledTextureRegion getSharedTextureRegin(int id) {
 		BaseTextureRegion baseTextureRegin = mTextureRegions.get(id);
 
-		BaseTextureRegion textureRegion = null;
+		SharedTiledTextureRegion textureRegion = null;
 		if (baseTextureRegin instanceof SharedTiledTextureRegion) {
 			textureRegion = ((SharedTiledTextureRegion) baseTextureRegin)
 					.clone();
 		}
 
-		return (SharedTiledTextureRegion) textureRegion;
+		return textureRegion;
 	}
 
 	public RectangleVertexBuffer getVertexBuffer(final int width,
