@@ -368,7 +368,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 			mStarts[i].setScale(titleScaleFactor);
 			// The three stars sit side by side, centered under the best score title. With title
 			// width 120 and star width 30, their x offsets are 15, 45 and 75.
-			mStarts[i].setPosition(mTitleBestScore.getX() + (mTitleBestScore.getWidthScaled() - mStarts[i].getWidthScaled() * 3)/2 + mStarts[i].getWidthScaled() * i, titleTopMargin);
+			mStarts[i].setPosition(mTitleBestScore.getX() + (mTitleBestScore.getWidthScaled() - mStarts[i].getWidthScaled() * STAR_COUNT)/2 + mStarts[i].getWidthScaled() * i, titleTopMargin);
 			mLayerFrame.addEntity(mStarts[i]);
 		}
 		
@@ -424,7 +424,7 @@ public class GameLevelScene extends BaseGameScene implements Scene.IOnSceneTouch
 		
 		/* Create bubble list */
 		mBubbleList = new BubbleList(mCamera.getWidth()/2, 
-				                                        mCamera.getHeight() - mAdMoreGame.getHeightScaled() - 48 * BubblePop.sScaleFactor * 1.5f,
+				                                        mCamera.getHeight() - mAdMoreGame.getHeightScaled() - BUBBLE_LEN * BubblePop.sScaleFactor * 1.5f,
 				                                        mCriticalLine.getY() + mCriticalLine.getHeightScaled()/2,
 				                                        mCamera);
 		mBubbleList.setOnAddScoreHandle(new Runnable() {

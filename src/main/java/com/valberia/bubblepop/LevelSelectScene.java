@@ -880,7 +880,7 @@ public class LevelSelectScene extends BaseGameScene implements IOnSceneTouchList
 		// Maps fling speeds of 1000 to 4000 px/s linearly onto 1000 to 2000, keeping the sign of
 		// pVelocityY. For example, -2500 becomes -(1000 + 1500 / 3) = -1500. Slower speeds give
 		// ±1000 and faster ones ±2000.
-		return 1000 * sign + sign * ((absVelocityY - 1000) / 3);
+		return 1000 * sign + sign * ((absVelocityY - FLINE_VELOCITY_MIN_LIMIT) / 3);
 	}
 
 	private boolean onSwipeDown(final MotionEvent pMotionEventStart, final MotionEvent pMotionEventEnd, final float pVelocityX, final float pVelocityY) {

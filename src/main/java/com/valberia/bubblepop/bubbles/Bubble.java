@@ -73,8 +73,8 @@ public abstract class Bubble extends Sprite implements ResConst {
 		// bubble so they interlock. For example, with size 55, scale 1, row 1 and col 2: x =
 		// 27.5 + 110 = 137.5 and y = 1 * 49 = 49.
 		super(size / 2 * (row % 2) + col * size, 
-			  row * (-6.0f * BubblePop.sScaleFactor + size), 
-			  size, size, textureRegion, ResLib.instance.getVertexBuffer(55, 55));
+			  row * (BUBBLE_ROW_PADDING * BubblePop.sScaleFactor + size), 
+			  size, size, textureRegion, ResLib.instance.getVertexBuffer(BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
 		
 		mRow = row;
 		mCol = col;
@@ -332,7 +332,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 			int meanRow = (3 * maxRow + minRow) / 4;
 			int meanCol = (minCol + maxCol) / 2;
 			float x = getWidthScaled() * meanCol + getWidthScaled() / 2 * (meanRow % 2);
-			float y = meanRow * (getHeightScaled() + -6.0f * BubblePop.sScaleFactor);
+			float y = meanRow * (getHeightScaled() + BUBBLE_ROW_PADDING * BubblePop.sScaleFactor);
 			
 			if(isShotBounced){
 				mBubbleList.showGreatShotText(x, y, bubbles.size());
@@ -345,13 +345,13 @@ public abstract class Bubble extends Sprite implements ResConst {
 	private List<Bubble> checkSameBubbles(){
 		List<Bubble> sameBubbles = new ArrayList<Bubble>();
 		// type 5 matches any color
-		if(mType == 5){
+		if(mType == BUBBLE_TYPE_RAINBOW){
 			sameBubbles.add(this);
 			mark(MASK_SAME_BUBBLE);
 			List<Bubble> neighbors = getNeighbors();
 			
 			List<Bubble> subSameBubbles = new ArrayList<Bubble>();
-			for(int color = 0; color <= 5; color++){
+			for(int color = 0; color <= BUBBLE_TYPE_RAINBOW; color++){
 				subSameBubbles.clear();
 				for(int i = 0; i < neighbors.size(); i++){
 					Bubble b = neighbors.get(i);
@@ -360,7 +360,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 					}
 				}
 				
-				if(subSameBubbles.size() >= 2 || color == 5){
+				if(subSameBubbles.size() >= 2 || color == BUBBLE_TYPE_RAINBOW){
 					sameBubbles.addAll(subSameBubbles);
 				} else {
 					for(int i = 0; i < subSameBubbles.size(); i++){
@@ -396,12 +396,12 @@ public abstract class Bubble extends Sprite implements ResConst {
 	 * type is returned unchanged.
 	 */
 	public int getColorTranslatedType(){
-		if(mType >= 0 && mType <= 4){
+		if(mType >= BUBBLE_TYPE_RED && mType <= BUBBLE_TYPE_PURPLE){
 			return mType;
-		} else if(mType >= 11 && mType <= 15){
-			return mType - 11 + 0;
-		} else if(mType >= 16 && mType <= 20){
-			return mType - 16 + 0;
+		} else if(mType >= BUBBLE_TYPE_FILL_RED && mType <= BUBBLE_TYPE_FILL_PURPLE){
+			return mType - BUBBLE_TYPE_FILL_RED + BUBBLE_TYPE_RED;
+		} else if(mType >= BUBBLE_TYPE_INK_RED && mType <= BUBBLE_TYPE_INK_PURPLE){
+			return mType - BUBBLE_TYPE_INK_RED + BUBBLE_TYPE_RED;
 		} else {
 			return mType;	
 		}
@@ -413,22 +413,22 @@ public abstract class Bubble extends Sprite implements ResConst {
 	public int getBubbleBaseScore(){
 		int baseScore = 0;
 		switch(mType){
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-	    case 20:
+		case BUBBLE_TYPE_RED:
+		case BUBBLE_TYPE_BLUE:
+		case BUBBLE_TYPE_YELLOW:
+		case BUBBLE_TYPE_GREEN:
+		case BUBBLE_TYPE_PURPLE:
+		case BUBBLE_TYPE_RAINBOW:
+		case BUBBLE_TYPE_FILL_RED:
+		case BUBBLE_TYPE_FILL_BLUE:
+		case BUBBLE_TYPE_FILL_YELLOW:
+		case BUBBLE_TYPE_FILL_GREEN:
+		case BUBBLE_TYPE_FILL_PURPLE:
+		case BUBBLE_TYPE_INK_RED:
+		case BUBBLE_TYPE_INK_BLUE:
+		case BUBBLE_TYPE_INK_YELLOW:
+		case BUBBLE_TYPE_INK_GREEN:
+	    case BUBBLE_TYPE_INK_PURPLE:
 	    	baseScore = 100;
 	    	break;
 		}
@@ -436,7 +436,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 	}
 	
 	private void burstBubble(final int order, final int score, final boolean isSoundOn){
-		if(mType == 21){
+		if(mType == BUBBLE_TYPE_HEART){
 			mBubbleList.OnHeartBubbleBursted(this);
 		} 
 		
@@ -488,7 +488,7 @@ public abstract class Bubble extends Sprite implements ResConst {
 			Bubble bubble = neighbors.get(i);
 			if(!(bubble.getRow() < mBubbleList.getActiveTopRow() || bubble.isMarked(MASK_SAME_BUBBLE))){
 				if(bubble.isColorfulBubble()){
-					if(bubble.getColorTranslatedType() == initialType || bubble.getType() == 5){
+					if(bubble.getColorTranslatedType() == initialType || bubble.getType() == BUBBLE_TYPE_RAINBOW){
 						bubble.checkSameBubbles(sameBubbles, initialType);
 					}
 				}
@@ -499,22 +499,22 @@ public abstract class Bubble extends Sprite implements ResConst {
 	private boolean isColorfulBubble(){
 		boolean isColorfulBubble = false;
 		switch(mType){
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-	    case 19:
-	    case 20:
+		case BUBBLE_TYPE_RED:
+		case BUBBLE_TYPE_BLUE:
+		case BUBBLE_TYPE_YELLOW:
+		case BUBBLE_TYPE_GREEN:
+		case BUBBLE_TYPE_PURPLE:
+		case BUBBLE_TYPE_RAINBOW:
+		case BUBBLE_TYPE_FILL_RED:
+		case BUBBLE_TYPE_FILL_BLUE:
+		case BUBBLE_TYPE_FILL_YELLOW:
+		case BUBBLE_TYPE_FILL_GREEN:
+		case BUBBLE_TYPE_FILL_PURPLE:
+		case BUBBLE_TYPE_INK_RED:
+		case BUBBLE_TYPE_INK_BLUE:
+		case BUBBLE_TYPE_INK_YELLOW:
+	    case BUBBLE_TYPE_INK_GREEN:
+	    case BUBBLE_TYPE_INK_PURPLE:
 	    	isColorfulBubble = true;
 	    	break;
 		}

@@ -12,8 +12,7 @@ public class BubbleColorful extends Bubble{
 	public static final float[] COLOR_DEF_WHITE = new float[]{1.0f, 1.0f, 1.0f};
 
 	public BubbleColorful(int row, int col, float size, int type, BubbleList bubbleList) {
-		// The texture index is offset by 11 from the bubble type.
-		super(row, col, size, type, ResLib.instance.getTextureRegin(type + 11), bubbleList);
+		super(row, col, size, type, ResLib.instance.getTextureRegin(type + TEX_BUBBLE_RED), bubbleList);
 	}
 	
 	/**
@@ -22,19 +21,19 @@ public class BubbleColorful extends Bubble{
 	public float[] getColorDef(){
 		float[] colorDef;
 		switch(mType){
-		case 0:
+		case BUBBLE_TYPE_RED:
 			colorDef = COLOR_DEF_RED;
 			break;
-		case 1:
+		case BUBBLE_TYPE_BLUE:
 			colorDef = COLOR_DEF_BLUE;
 			break;
-		case 2:
+		case BUBBLE_TYPE_YELLOW:
 			colorDef = COLOR_DEF_YELLOW;
 			break;
-		case 3:
+		case BUBBLE_TYPE_GREEN:
 			colorDef = COLOR_DEF_GREEN;
 			break;
-		case 4:
+		case BUBBLE_TYPE_PURPLE:
 			colorDef = COLOR_DEF_PURPLE;
 			break;
 		default:

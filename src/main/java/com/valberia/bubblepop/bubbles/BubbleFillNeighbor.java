@@ -25,8 +25,7 @@ public class BubbleFillNeighbor extends Bubble {
     private final Sprite mArrow;
 
     public BubbleFillNeighbor(int row, int col, float size, int type, BubbleList bubbleList) {
-        // The texture index works out to type itself, so type 3 uses texture 3.
-        super(row, col, size, type, ResLib.instance.getTextureRegin(type + 11 - 11), bubbleList);
+        super(row, col, size, type, ResLib.instance.getTextureRegin(type + TEX_BUBBLE_RED - BUBBLE_TYPE_FILL_RED), bubbleList);
         TextureRegion texFillArrow = ResLib.instance.getTextureRegin(TEX_BUBBLE_FILL_ARROW);
         mArrow = new Sprite(0, 0, texFillArrow, ResLib.instance.getVertexBuffer(texFillArrow.getWidth(), texFillArrow.getHeight()));
         mArrow.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);

@@ -15,12 +15,12 @@ public class BubbleInk extends Bubble {
     public static boolean isBubbleChangable(Bubble b) {
         boolean canBeConverted;
         switch (b.getColorTranslatedType()) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case BUBBLE_TYPE_RED:
+            case BUBBLE_TYPE_BLUE:
+            case BUBBLE_TYPE_YELLOW:
+            case BUBBLE_TYPE_GREEN:
+            case BUBBLE_TYPE_PURPLE:
+            case BUBBLE_TYPE_RAINBOW:
                 canBeConverted = true;
                 break;
             default:
@@ -31,8 +31,7 @@ public class BubbleInk extends Bubble {
     }
 
     public BubbleInk(int row, int col, float size, int type, BubbleList bubbleList) {
-        // Texture index is type + 11, so type 0 uses texture 11.
-        super(row, col, size, type, ResLib.instance.getTextureRegin(type + 27 - 16), bubbleList);
+        super(row, col, size, type, ResLib.instance.getTextureRegin(type + TEX_BUBBLE_INK_RED - BUBBLE_TYPE_INK_RED), bubbleList);
     }
 
     @Override

@@ -232,8 +232,8 @@ public class BubbleList extends Shape implements ResConst{
 		super(0, 0);
 
 		mFrameBorder = 12f * BubblePop.sScaleFactor;
-		mBubbleLen = 48f * BubblePop.sScaleFactor;
-		mBubbleIndentY = -6f * BubblePop.sScaleFactor; 
+		mBubbleLen = BUBBLE_LEN * BubblePop.sScaleFactor;
+		mBubbleIndentY = BUBBLE_ROW_PADDING * BubblePop.sScaleFactor; 
 		// Rows overlap: row spacing is the bubble size plus a negative indent. At scale 1: 48 - 6
 		// = 42.
 		mBubbleHeight = mBubbleLen + mBubbleIndentY;
@@ -301,7 +301,7 @@ public class BubbleList extends Shape implements ResConst{
 		mTextReady = new PraiseText(0, 0, ResLib.instance.getTextureRegin(TEX_TEXT_READY));
 		
 		for (int i = 0; i < mTextChainBonus.length; i++) {
-			mTextChainBonus[i] = new PraiseText(0,0, ResLib.instance.getTextureRegin(46 + i));
+			mTextChainBonus[i] = new PraiseText(0,0, ResLib.instance.getTextureRegin(TEX_TEXT_CHAIN_BONUS_X2 + i));
 		}
 		
 		mTextHeart = new PraiseText(0, 0, ResLib.instance.getTextureRegin(TEX_HEART));
@@ -330,7 +330,7 @@ public class BubbleList extends Shape implements ResConst{
 		mBorderTop.onDraw(pGL, pCamera);
 		
 		for (int row = mActiveRowTop; row <= mActiveRowBottom && row < mBubbles.length; row++) {
-			for (int col = 0; col < 9; col++) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 				final Bubble bubble = mBubbles[row][col];
 				if (bubble != null) {
 					bubble.onDraw(pGL, pCamera);
@@ -388,7 +388,7 @@ public class BubbleList extends Shape implements ResConst{
 
 		mBorderTop.onUpdate(pSecondsElapsed);
 		for (int row = mActiveRowTop; row <= mActiveRowBottom && row < mBubbles.length; row++) {
-			for (int col = 0; col < 9; col++) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 				final Bubble bubble = mBubbles[row][col];
 				if (bubble != null) {
 					bubble.onUpdate(pSecondsElapsed);
@@ -468,7 +468,7 @@ public class BubbleList extends Shape implements ResConst{
 	
 	public boolean load(BubbleMap map) {
 		// Only 9-column maps are accepted; on rejection nothing is reset.
-		if (map.getColCount() != 9) {
+		if (map.getColCount() != BUBBLE_COL_COUNT) {
 			return false;
 		}
 		
@@ -476,11 +476,11 @@ public class BubbleList extends Shape implements ResConst{
 
 		// The grid gets REDUNDENT_ROW_COUNT spare rows below the map, so bubbles attached under
 		// the last map row have cells.
-		mBubbles = new Bubble[mRowCount + REDUNDENT_ROW_COUNT][9];
+		mBubbles = new Bubble[mRowCount + REDUNDENT_ROW_COUNT][BUBBLE_COL_COUNT];
 
 
 		for (int row = 0; row < mRowCount; row += 1) {
-			for (int col = 0; col < 9; col += 1) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col += 1) {
 				int id = map.getBubble(row, col);
 				// -1 marks an empty cell
 				if (id != -1) {
@@ -550,20 +550,20 @@ public class BubbleList extends Shape implements ResConst{
 		Shot shot = null;
 		for (int i = 0; i < mShots.length; i++) {
 			switch (i/2) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case SHOT_RED:
+			case SHOT_BLUE:
+			case SHOT_YELLOW:
+			case SHOT_GREEN:
+			case SHOT_PURPLE:
 				shot = new Shot(0, 0, mBubbleLen, i / 2, this);
 				break;
-			case 5:
+			case SHOT_RAINBOW:
 				shot = new ShotRainbow(0, 0, mBubbleLen, this);
 				break;
-			case 6:
+			case SHOT_BOMB:
 				shot = new ShotBomb(0, 0, mBubbleLen, this);
 				break;
-			case 7:
+			case SHOT_STEAL_BALL:
 				shot = new ShotSteelBall(0, 0, mBubbleLen, this);
 				break;
 			}
@@ -577,7 +577,7 @@ public class BubbleList extends Shape implements ResConst{
 
 	private void clearBubbleMarks() {
 		for (int row = mActiveRowTop; row <= mActiveRowBottom && row < mBubbles.length; row++) {
-			for (int col = 0; col < 9; col++) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 				final Bubble bubble = mBubbles[row][col];
 				if (bubble != null) {
 					bubble.clearMark();
@@ -594,27 +594,27 @@ public class BubbleList extends Shape implements ResConst{
 	private Bubble createBubble(int row, int col, int type) {
 		Bubble bubble = null;
 		switch(type) {
-		case 9:
+		case BUBBLE_TYPE_TRAP:
 			bubble = new BubbleTrap(row, col, mBubbleLen, this);
 			break;
-		case 10:
+		case BUBBLE_TYPE_MINE:
 			bubble = new BubbleMine(row, col, mBubbleLen, this);
 			break;
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
+		case BUBBLE_TYPE_FILL_RED:
+		case BUBBLE_TYPE_FILL_BLUE:
+		case BUBBLE_TYPE_FILL_YELLOW:
+		case BUBBLE_TYPE_FILL_GREEN:
+		case BUBBLE_TYPE_FILL_PURPLE:
 			bubble = new BubbleFillNeighbor(row, col, mBubbleLen, type, this);
 			break;
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
+		case BUBBLE_TYPE_INK_RED:
+		case BUBBLE_TYPE_INK_BLUE:
+		case BUBBLE_TYPE_INK_YELLOW:
+		case BUBBLE_TYPE_INK_GREEN:
+		case BUBBLE_TYPE_INK_PURPLE:
 			bubble = new BubbleInk(row, col, mBubbleLen, type, this);
 			break;
-		case 21:
+		case BUBBLE_TYPE_HEART:
 			bubble = new BubbleHeart(row, col, mBubbleLen, type, this);
 			break;
 		default:
@@ -635,7 +635,7 @@ public class BubbleList extends Shape implements ResConst{
 				mBubbles[parentRow][left].setChildRight(bubble);
 			}
 
-			if (right < 9 && mBubbles[parentRow][right] != null) {
+			if (right < BUBBLE_COL_COUNT && mBubbles[parentRow][right] != null) {
 				bubble.setParentRight(mBubbles[parentRow][right]);
 				mBubbles[parentRow][right].setChildLeft(bubble);
 			}
@@ -650,7 +650,7 @@ public class BubbleList extends Shape implements ResConst{
 				mBubbles[row][left].setSiblingRight(bubble);
 			}
 
-			if (right >= 0 && right < 9 && mBubbles[row][right] != null) {
+			if (right >= 0 && right < BUBBLE_COL_COUNT && mBubbles[row][right] != null) {
 				bubble.setSiblingRight(mBubbles[row][right]);
 				mBubbles[row][right].setSiblingLeft(bubble);
 			}
@@ -668,7 +668,7 @@ public class BubbleList extends Shape implements ResConst{
 				mBubbles[childRow][left].setParentRight(bubble);
 			}
 
-			if (right < 9 && mBubbles[childRow][right] != null) {
+			if (right < BUBBLE_COL_COUNT && mBubbles[childRow][right] != null) {
 				bubble.setChildRight(mBubbles[childRow][right]);
 				mBubbles[childRow][right].setParentLeft(bubble);
 			}
@@ -691,7 +691,7 @@ public class BubbleList extends Shape implements ResConst{
 		// happens where bubbles are added below it.
 		for (int i = mActiveRowBottom; i >= 0; i--) {
 			boolean empty = true;
-			for (int col = 0; col < 9; col++) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 				if (mBubbles[i][col] != null) {
 					empty = false;
 					break;
@@ -762,25 +762,25 @@ public class BubbleList extends Shape implements ResConst{
 
 		int random = mRandom.nextInt(SHOT_PROBABILITY_COUNT);
 		if (random < mProbabilityRainbow)
-			type = 5;
+			type = SHOT_RAINBOW;
 		else if (random < mProbabilityBomb)
-			type = 6;
+			type = SHOT_BOMB;
 		else if (random < mProbabilitySteelBall)
-			type = 7;
+			type = SHOT_STEAL_BALL;
 		else {
 			// The colour draw uses its own total. Example: five weights of 20 give thresholds 20,
 			// 40, 60, 80, 100 and a draw in 0..99.
 			random = mRandom.nextInt(mProbabilityPurple);
 			if (random < mProbabilityRed) {
-				type = 0;
+				type = SHOT_RED;
 			} else if (random < mProbabilityBlue) {
-				type = 1;
+				type = SHOT_BLUE;
 			} else if (random < mProbabilityYellow) {
-				type = 2;
+				type = SHOT_YELLOW;
 			} else if (random < mProbabilityGreen) {
-				type = 3;
+				type = SHOT_GREEN;
 			} else {
-				type = 4;
+				type = SHOT_PURPLE;
 			}
 		}
 		
@@ -840,7 +840,7 @@ public class BubbleList extends Shape implements ResConst{
 			// estimated column. The first overlap found is kept and later cells are skipped, so it
 			// need not be the largest overlap.
 			if (result.bubble == null 
-					&& left >= 0 && left < 9 && mBubbles[row][left] != null) {
+					&& left >= 0 && left < BUBBLE_COL_COUNT && mBubbles[row][left] != null) {
 				final Bubble bubble = mBubbles[row][left];
 				if (!bubble.isOnBurst()) {
 					float percent = BPHelper.collisionTest(tx, ty, mFrameBorder + bubble.getCenterX(), bubble.getCenterY() + listOffsetY, COLLIDE_THRESHOLD);
@@ -852,7 +852,7 @@ public class BubbleList extends Shape implements ResConst{
 			}
 
 			if (result.bubble == null 
-					&& row >= 0 && right >= 0 && right < 9 && mBubbles[row][right] != null) {
+					&& row >= 0 && right >= 0 && right < BUBBLE_COL_COUNT && mBubbles[row][right] != null) {
 				final Bubble bubble = mBubbles[row][right];
 				if (!bubble.isOnBurst()) {
 					float percent = BPHelper.collisionTest(tx, ty, mFrameBorder + bubble.getCenterX(), bubble.getCenterY() + listOffsetY, COLLIDE_THRESHOLD);
@@ -902,8 +902,8 @@ public class BubbleList extends Shape implements ResConst{
 		} else if (!shotRemoved && mShot != null) {
 			// 7: steel ball, 6: bomb
 			if (mShot.getY() + mBubbleHeight < mTopShowLine
-					&& (mShot.getType() == 7 ||
-					mShot.getType() == 6)) {
+					&& (mShot.getType() == SHOT_STEAL_BALL ||
+					mShot.getType() == SHOT_BOMB)) {
 				// A bomb or steel ball that rises past the top show line without a hit is dropped,
 				// and the next shot is readied.
 				generateNextShot();
@@ -914,10 +914,10 @@ public class BubbleList extends Shape implements ResConst{
 				// or steel ball (7); either way the next shot is readied. Example at scale 1: a
 				// shot at x 94 gives (94 - 12 + 24) / 48 = 2.2, so column 2.
 				int col = (int)((mShot.getX() - mFrameBorder + mBubbleLen / 2) / mBubbleLen);
-				if (col < 9
+				if (col < BUBBLE_COL_COUNT
 						&& (mBubbles[0][col] == null || mBubbles[0][col].isOnBurst())
-						&& (mShot.getType() != 7 
-						&& mShot.getType() != 6)) {
+						&& (mShot.getType() != SHOT_STEAL_BALL 
+						&& mShot.getType() != SHOT_BOMB)) {
 					changeShotToBubbleOnList(0, col);
 					ResLib.instance.playSound(SOUND_BUBBLE_BOUNCE);
 				}
@@ -930,35 +930,35 @@ public class BubbleList extends Shape implements ResConst{
 	private boolean collisionAction(Bubble bubble, float tx, float ty, float listOffsetY) {
 		boolean ret = false;
 		// 9: trap
-		if (bubble.getType() == 9) {
+		if (bubble.getType() == BUBBLE_TYPE_TRAP) {
 			bubble.onBurstBubble(false);
 			ret = true;
 		}
 		// 10: mine, hit by neither bomb (6) nor steel ball (7)
-		else if (bubble.getType() == 10 
-				&& mShot.getType() != 6 && mShot.getType() != 7) { 
+		else if (bubble.getType() == BUBBLE_TYPE_MINE 
+				&& mShot.getType() != SHOT_BOMB && mShot.getType() != SHOT_STEAL_BALL) { 
 			onBubbleMineBursted(bubble);
 			
 			ret = true;
 		}
 		else {
 			// 8: coin
-			if (bubble.getType() == 8) {
+			if (bubble.getType() == BUBBLE_TYPE_COIN) {
 				addCoin(bubble);
 			}
 			
-			if (mShot.getType() == 6) {
+			if (mShot.getType() == SHOT_BOMB) {
 				onBombExplored(bubble);
 				ret = true;
 			}
-			else if (mShot.getType() == 7) {
+			else if (mShot.getType() == SHOT_STEAL_BALL) {
 				bubble.onBurstBubble(true);
 				bubble.onChainForceReaction(DEFAULT_CHAIN_REACTION_RANGE, false);
 			}
-			// 7: steel ball, 8: coin, 21: heart
-			else if (bubble.getType() == 7
-					|| bubble.getType() == 8
-					|| bubble.getType() == 21) {
+			// Empty, coin and heart bubbles
+			else if (bubble.getType() == BUBBLE_TYPE_EMPTY
+					|| bubble.getType() == BUBBLE_TYPE_COIN
+					|| bubble.getType() == BUBBLE_TYPE_HEART) {
 				bubble.onChainForceReaction(DEFAULT_CHAIN_REACTION_RANGE, false);
 				bubble.onBurstBubble(true);
 			}
@@ -1025,7 +1025,7 @@ public class BubbleList extends Shape implements ResConst{
 
 				// A target outside the grid, or one holding a bubble that is not bursting, rejects
 				// the attach. Returning false leaves the shot moving.
-				if (row >= mBubbles.length || row < 0 || col < 0 || col >= 9
+				if (row >= mBubbles.length || row < 0 || col < 0 || col >= BUBBLE_COL_COUNT
 						|| (mBubbles[row][col] != null 
 						&& !mBubbles[row][col].isOnBurst())) {
 					return ret;
@@ -1042,11 +1042,11 @@ public class BubbleList extends Shape implements ResConst{
 
 				// 11..15: fill neighbor bubbles, 16..20: ink bubbles
 				if (!newBubble.isOnBurst() && !bubble.isOnBurst() 
-						&& bubble.getType() >= 11 && bubble.getType() <= 15) {
+						&& bubble.getType() >= BUBBLE_TYPE_FILL_RED && bubble.getType() <= BUBBLE_TYPE_FILL_PURPLE) {
 					onFillNeighborBubble(bubble);
 				}
 				else if (!newBubble.isOnBurst() && !bubble.isOnBurst() 
-						&& bubble.getType() >= 16 && bubble.getType() <= 20) {
+						&& bubble.getType() >= BUBBLE_TYPE_INK_RED && bubble.getType() <= BUBBLE_TYPE_INK_PURPLE) {
 					onInkBubble(bubble);
 				}
 
@@ -1059,7 +1059,7 @@ public class BubbleList extends Shape implements ResConst{
 	private Bubble changeShotToBubbleOnList(int row, int col) {
 		// Bomb (6) and steel ball (7) shots never reach this method; other shot types become a
 		// BubbleColorful of the same id.
-		Bubble bubble = createBubble(row, col, mShot.getType() + 0);
+		Bubble bubble = createBubble(row, col, mShot.getType());
 		// Shots live outside the list's transform, so mFrameBorder and mY are removed to get list
 		// space. The new bubble starts there and slides into its cell in 0.2 s.
 		final float fromX = mShot.getX() - mFrameBorder;
@@ -1078,30 +1078,30 @@ public class BubbleList extends Shape implements ResConst{
 			ResLib.instance.playSound(SOUND_BUBBLE_PASTED);
 		}
 
-		// Neighbours react to the placed bubble: steel balls and hearts burst, coins are collected
+		// Neighbours react to the placed bubble: empty bubbles and hearts burst, coins are collected
 		// and burst, mines explode, and fill and ink bubbles spread their colour.
 		List<Bubble> neighbors = bubble.getNeighbors();
 		for (int i = 0; i < neighbors.size(); i++) {
 			final Bubble neighbor = neighbors.get(i);
-			if (neighbor.getType() == 7
-					|| neighbor.getType() == 21) {
+			if (neighbor.getType() == BUBBLE_TYPE_EMPTY
+					|| neighbor.getType() == BUBBLE_TYPE_HEART) {
 				clearBubbleMarks();
 				neighbor.onBurstBubble(true);
 			}
-			else if (!neighbor.isOnBurst() && neighbor.getType() == 8) {
+			else if (!neighbor.isOnBurst() && neighbor.getType() == BUBBLE_TYPE_COIN) {
 				addCoin(neighbor);
 				clearBubbleMarks();
 				neighbor.onBurstBubble(true);
 			}
-			else if (neighbor.getType() == 10) {
+			else if (neighbor.getType() == BUBBLE_TYPE_MINE) {
 				onBubbleMineBursted(neighbor);
 			}
 			else if (!neighbor.isOnBurst() && 
-					neighbor.getType() >= 11 && neighbor.getType() <= 15) {
+					neighbor.getType() >= BUBBLE_TYPE_FILL_RED && neighbor.getType() <= BUBBLE_TYPE_FILL_PURPLE) {
 				onFillNeighborBubble(neighbor);
 			}
 			else if (!neighbor.isOnBurst() && 
-					neighbor.getType() >= 16 && neighbor.getType() <= 20) {
+					neighbor.getType() >= BUBBLE_TYPE_INK_RED && neighbor.getType() <= BUBBLE_TYPE_INK_PURPLE) {
 				onInkBubble(neighbor);
 			}
 		}
@@ -1246,7 +1246,7 @@ public class BubbleList extends Shape implements ResConst{
 		}
 		
 		text.init(Math.min(Math.max(0, x - text.getWidth() / 2),
-				mBubbleLen * 9 - text.getWidth()), 
+				mBubbleLen * BUBBLE_COL_COUNT - text.getWidth()), 
 				(mBubbleHeight - text.getHeight()) / 2  + y, 1);
 		text.addShapeModifier(new DelayModifier(
 				ANIMATION_TIME_SCORE_UP, new IShapeModifier.IShapeModifierListener() {
@@ -1268,7 +1268,7 @@ public class BubbleList extends Shape implements ResConst{
 	public final void showGreatShotText(float x, float y, int count) {
 		final PraiseText text = mTextGreatShot;
 		text.init(Math.min(Math.max(text.getWidth() * 0.5f / 2, x - text.getWidth() * 1.5f / 2), 
-				mBubbleLen * 9 - text.getWidth()), 
+				mBubbleLen * BUBBLE_COL_COUNT - text.getWidth()), 
 				(mBubbleHeight - text.getHeight()) / 2  + y, 1.5f);
 		
 		text.addShapeModifier(new DelayModifier(
@@ -1346,7 +1346,7 @@ public class BubbleList extends Shape implements ResConst{
 			// the bomb at row 5, col 4: row 5 cols 2..6, rows 4 and 6 cols 3..5, rows 3 and 7 col
 			// 4 only.
 			int minCol = Math.max(0, bubble.getCol() - (BOMB_EFFECT_RANGE - Math.abs(row - bubble.getRow())));
-			int maxCol = Math.min(9 - 1, bubble.getCol() + (BOMB_EFFECT_RANGE - Math.abs(row - bubble.getRow())));
+			int maxCol = Math.min(BUBBLE_COL_COUNT - 1, bubble.getCol() + (BOMB_EFFECT_RANGE - Math.abs(row - bubble.getRow())));
 			for (int col = minCol; col <= maxCol; col++) {
 				Bubble b = mBubbles[row][col];
 				if (b != null) {
@@ -1465,7 +1465,7 @@ public class BubbleList extends Shape implements ResConst{
 		mGameStatus = GAME_STATUS_WIN;
 		
 		for (int row = mActiveRowBottom; row >= mActiveRowTop; row--) {
-			for (int col = 0; col < 9; col++) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 				final Bubble b = mBubbles[row][col];
 				if (b != null) {
 					b.onBurstBubbleOnly();
@@ -1511,12 +1511,12 @@ public class BubbleList extends Shape implements ResConst{
 	private boolean isListTouchCriticalLine() {
 		int row = this.mActiveRowBottom;
 		for (; row >= 0; row--) {
-			for (int col = 0; col < 9; col++) {
+			for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 				final Bubble bubble = mBubbles[row][col];
 				if (bubble != null && !bubble.isOnBurst()) {
 					// Lower edge of the bubble: adding 6 back to the row spacing gives row*42 + 48
 					// at scale 1. Only the lowest row with a non-bursting bubble is tested.
-					float bubbleY = (row + 1) * mBubbleHeight - (-6f) + mY;
+					float bubbleY = (row + 1) * mBubbleHeight - BUBBLE_ROW_PADDING + mY;
 					return bubbleY > mCriticalLinePos;
 				}
 			}
@@ -1530,26 +1530,26 @@ public class BubbleList extends Shape implements ResConst{
 		int row = bubble.getRow();
 		int col = bubble.getCol();
 		// fill neighbor types 11..15 map to colors 0..4
-		createFilledNeightBubble(row, col, bubble.getType() + 0 - 11);
+		createFilledNeightBubble(row, col, bubble.getType() - BUBBLE_TYPE_FILL_RED + BUBBLE_TYPE_RED);
 
 		// direct neighbors
 		if (bubble.getParentLeft() == null && row > 0 && ((row - 1) % 2 == 0 ? col : col - 1) >= 0) {
-			createFilledNeightBubble(row - 1, (row - 1) % 2 == 0 ? col : col - 1, bubble.getType() + 0 - 11);
+			createFilledNeightBubble(row - 1, (row - 1) % 2 == 0 ? col : col - 1, bubble.getType() - BUBBLE_TYPE_FILL_RED + BUBBLE_TYPE_RED);
 		}
-		if (bubble.getParentRight() == null && row > 0 && ((row - 1) % 2 == 0 ? col + 1 : col) < 9) {
-			createFilledNeightBubble(row - 1, (row - 1) % 2 == 0 ? col + 1 : col, bubble.getType() + 0 - 11);
+		if (bubble.getParentRight() == null && row > 0 && ((row - 1) % 2 == 0 ? col + 1 : col) < BUBBLE_COL_COUNT) {
+			createFilledNeightBubble(row - 1, (row - 1) % 2 == 0 ? col + 1 : col, bubble.getType() - BUBBLE_TYPE_FILL_RED + BUBBLE_TYPE_RED);
 		}
 		if (bubble.getSiblingLeft() == null && col - 1 >= 0) {
-			createFilledNeightBubble(row, col - 1, bubble.getType() + 0 - 11);
+			createFilledNeightBubble(row, col - 1, bubble.getType() - BUBBLE_TYPE_FILL_RED + BUBBLE_TYPE_RED);
 		}
-		if (bubble.getSiblingRight() == null && col + 1 < 9) {
-			createFilledNeightBubble(row, col + 1, bubble.getType() + 0 - 11);
+		if (bubble.getSiblingRight() == null && col + 1 < BUBBLE_COL_COUNT) {
+			createFilledNeightBubble(row, col + 1, bubble.getType() - BUBBLE_TYPE_FILL_RED + BUBBLE_TYPE_RED);
 		}
 		if (bubble.getChildLeft() == null && ((row + 1) % 2 == 0 ? col : col - 1) >= 0) {
-			createFilledNeightBubble(row + 1, (row + 1) % 2 == 0 ? col : col - 1, bubble.getType() + 0 - 11);
+			createFilledNeightBubble(row + 1, (row + 1) % 2 == 0 ? col : col - 1, bubble.getType() - BUBBLE_TYPE_FILL_RED + BUBBLE_TYPE_RED);
 		}
-		if (bubble.getChildRight() == null && ((row + 1) % 2 == 0 ? col + 1 : col) < 9) {
-			createFilledNeightBubble(row + 1, (row + 1) % 2 == 0 ? col + 1 : col, bubble.getType() + 0 - 11);
+		if (bubble.getChildRight() == null && ((row + 1) % 2 == 0 ? col + 1 : col) < BUBBLE_COL_COUNT) {
+			createFilledNeightBubble(row + 1, (row + 1) % 2 == 0 ? col + 1 : col, bubble.getType() - BUBBLE_TYPE_FILL_RED + BUBBLE_TYPE_RED);
 		}
 	}
 
@@ -1593,21 +1593,21 @@ public class BubbleList extends Shape implements ResConst{
 		int showDelay = 1;
 		Bubble b;
 		// ink types 16..20 map to colors 0..4
-		b = createBubble(row, col, bubble.getType() + 0 - 16);
+		b = createBubble(row, col, bubble.getType() - BUBBLE_TYPE_INK_RED + BUBBLE_TYPE_RED);
 		b.addShapeModifier(new FadeInModifier(0.3f));
 		
 		if (bubble.getParentLeft() != null && !bubble.getParentLeft().isOnBurst() 
 				&& BubbleInk.isBubbleChangable(bubble.getParentLeft()) 
 				&& row > 0 && ((row - 1) % 2 == 0 ? col : col - 1) >= 0) {
-			b = createBubble(row - 1, (row - 1) % 2 == 0 ? col : col - 1, bubble.getType() + 0 - 16);
+			b = createBubble(row - 1, (row - 1) % 2 == 0 ? col : col - 1, bubble.getType() - BUBBLE_TYPE_INK_RED + BUBBLE_TYPE_RED);
 			b.setAlpha(0);
 			b.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showDelay), new FadeInModifier(0.3f)));
 			showDelay++;
 		}
 		if (bubble.getParentRight() != null && !bubble.getParentRight().isOnBurst() 
 				&& BubbleInk.isBubbleChangable(bubble.getParentRight()) 
-				&& row > 0 && ((row - 1) % 2 == 0 ? col + 1 : col) < 9) {
-			b = createBubble(row - 1, (row - 1) % 2 == 0 ? col + 1 : col, bubble.getType() + 0 - 16);
+				&& row > 0 && ((row - 1) % 2 == 0 ? col + 1 : col) < BUBBLE_COL_COUNT) {
+			b = createBubble(row - 1, (row - 1) % 2 == 0 ? col + 1 : col, bubble.getType() - BUBBLE_TYPE_INK_RED + BUBBLE_TYPE_RED);
 			b.setAlpha(0);
 			b.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showDelay), new FadeInModifier(0.3f)));
 			showDelay++;
@@ -1615,15 +1615,15 @@ public class BubbleList extends Shape implements ResConst{
 		if (bubble.getSiblingLeft() != null && !bubble.getSiblingLeft().isOnBurst() 
 				&& BubbleInk.isBubbleChangable(bubble.getSiblingLeft())
 				&& col - 1 >= 0) {
-			b = createBubble(row, col - 1, bubble.getType() + 0 - 16);
+			b = createBubble(row, col - 1, bubble.getType() - BUBBLE_TYPE_INK_RED + BUBBLE_TYPE_RED);
 			b.setAlpha(0);
 			b.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showDelay), new FadeInModifier(0.3f)));
 			showDelay++;
 		}
 		if (bubble.getSiblingRight() != null && !bubble.getSiblingRight().isOnBurst() 
 				&& BubbleInk.isBubbleChangable(bubble.getSiblingRight())
-				&& col + 1 < 9) {
-			b = createBubble(row, col + 1, bubble.getType() + 0 - 16);
+				&& col + 1 < BUBBLE_COL_COUNT) {
+			b = createBubble(row, col + 1, bubble.getType() - BUBBLE_TYPE_INK_RED + BUBBLE_TYPE_RED);
 			b.setAlpha(0);
 			b.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showDelay), new FadeInModifier(0.3f)));
 			showDelay++;
@@ -1631,7 +1631,7 @@ public class BubbleList extends Shape implements ResConst{
 		if (bubble.getChildLeft() != null && !bubble.getChildLeft().isOnBurst() 
 				&& BubbleInk.isBubbleChangable(bubble.getChildLeft())
 				&& ((row + 1) % 2 == 0 ? col : col - 1) >= 0) {
-			b = createBubble(row + 1, (row + 1) % 2 == 0 ? col : col - 1, bubble.getType() + 0 - 16);
+			b = createBubble(row + 1, (row + 1) % 2 == 0 ? col : col - 1, bubble.getType() - BUBBLE_TYPE_INK_RED + BUBBLE_TYPE_RED);
 			b.setAlpha(0);
 			b.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showDelay), new FadeInModifier(0.3f)));
 			showDelay++;
@@ -1641,8 +1641,8 @@ public class BubbleList extends Shape implements ResConst{
 		}
 		if (bubble.getChildRight() != null && !bubble.getChildRight().isOnBurst() 
 				&& BubbleInk.isBubbleChangable(bubble.getChildRight())
-				&& ((row + 1) % 2 == 0 ? col + 1 : col) < 9) {
-			b = createBubble(row + 1, (row + 1) % 2 == 0 ? col + 1 : col, bubble.getType() + 0 - 16);
+				&& ((row + 1) % 2 == 0 ? col + 1 : col) < BUBBLE_COL_COUNT) {
+			b = createBubble(row + 1, (row + 1) % 2 == 0 ? col + 1 : col, bubble.getType() - BUBBLE_TYPE_INK_RED + BUBBLE_TYPE_RED);
 			b.setAlpha(0);
 			b.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.05f * showDelay), new FadeInModifier(0.3f)));
 			showDelay++;
@@ -1658,9 +1658,9 @@ public class BubbleList extends Shape implements ResConst{
 			// both are equal. The walk from a random column in a random direction stops at the
 			// first bubble or at the grid edge.
 			int row = mActiveRowTop + (int) ((mActiveRowBottom - mActiveRowTop) * mRandom.nextFloat());
-			int col = mRandom.nextInt(9);
+			int col = mRandom.nextInt(BUBBLE_COL_COUNT);
 			int dir = mRandom.nextBoolean() ? 1 : -1;
-			while (col >= 0 && col < 9) {
+			while (col >= 0 && col < BUBBLE_COL_COUNT) {
 				if (mBubbles[row][col] != null) {
 					mBubbles[row][col].onChainForceReaction(DEFAULT_CHAIN_REACTION_RANGE, false);
 					return ;
@@ -1677,7 +1677,7 @@ public class BubbleList extends Shape implements ResConst{
 			// Lowest row holding a bubble that is not bursting, or -1 if there is none.
 			int bubbleListBottomRow = -1;
 			while (row >= 0 && bubbleListBottomRow == -1) {
-				for (int col = 0; col < 9; col++) {
+				for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 					final Bubble bubble = mBubbles[row][col];
 					if (bubble != null && !bubble.isOnBurst()) {
 						bubbleListBottomRow = row;
@@ -1714,7 +1714,7 @@ public class BubbleList extends Shape implements ResConst{
 				
 				int animationDelay = 1;
 				for (row = mActiveRowBottom; row >= mActiveRowTop; row--) {
-					for (int col = 0; col < 9; col++) {
+					for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 						final Bubble bubble = mBubbles[row][col];
 						if (bubble != null) {
 							// Bubbles receive gravity row by row from the bottom up, 0.1 s apart.
@@ -1747,11 +1747,11 @@ public class BubbleList extends Shape implements ResConst{
 		else if (mGameStatus == GAME_STATUS_LOSED) {
 			// remove bubble
 			for (int row = mActiveRowBottom; row >= mActiveRowTop; row--) {
-				for (int col = 0; col < 9; col++) {
+				for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 					final Bubble bubble = mBubbles[row][col];
 					// While lost, each bubble whose lower edge passes the critical line is removed
 					// with a burst effect.
-					if (bubble != null && bubble.getY() + mBubbleHeight - (-6f) + mY > mCriticalLinePos) {
+					if (bubble != null && bubble.getY() + mBubbleHeight - BUBBLE_ROW_PADDING + mY > mCriticalLinePos) {
 						removeBubble(bubble);
 						addBubbleDestroyedEffect(bubble);
 					}
@@ -1760,7 +1760,7 @@ public class BubbleList extends Shape implements ResConst{
 			
 			boolean allRemoved = true;
 			for (int row = mActiveRowBottom; allRemoved && row >= mActiveRowTop; row--) {
-				for (int col = 0; col < 9; col++) {
+				for (int col = 0; col < BUBBLE_COL_COUNT; col++) {
 					if (mBubbles[row][col] != null) {
 						allRemoved = false;
 						break;

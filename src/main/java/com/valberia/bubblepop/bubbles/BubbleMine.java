@@ -30,7 +30,7 @@ public class BubbleMine extends Bubble {
 
     public BubbleMine(int row, int col, float size, BubbleList bubbleList) {
         // The type is always 10, whatever the caller wants.
-        super(row, col, size, 10, ResLib.instance.getTextureRegin(TEX_BUBBLE_MINE), bubbleList);
+        super(row, col, size, BUBBLE_TYPE_MINE, ResLib.instance.getTextureRegin(TEX_BUBBLE_MINE), bubbleList);
 
         TextureRegion texMineArrow = ResLib.instance.getTextureRegin(TEX_BUBBLE_MINE_ARROW);
         mArrow = new Sprite(0, 0, texMineArrow, ResLib.instance.getVertexBuffer(texMineArrow.getWidth(), texMineArrow.getHeight()));

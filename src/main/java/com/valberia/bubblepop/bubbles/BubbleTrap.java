@@ -13,7 +13,7 @@ public class BubbleTrap extends Bubble {
 
     public BubbleTrap(int row, int col, float size, BubbleList bubbleList) {
         // The type is always 9.
-        super(row, col, size, 9, ResLib.instance.getTextureRegin(TEX_BUBBLE_TRAP), bubbleList);
+        super(row, col, size, BUBBLE_TYPE_TRAP, ResLib.instance.getTextureRegin(TEX_BUBBLE_TRAP), bubbleList);
 
         // One full turn every 2 s around the unscaled center, repeated forever.
         LoopShapeModifier m = new LoopShapeModifier(

@@ -52,8 +52,8 @@ public class Shot extends Sprite implements ResConst{
 
     /** shot type to texture index mapping */
     private static final int[] SHTER_TEX_LIST = {
-            11, 12, 13, 14, 15, 16,
-            23, 24,
+            TEX_BUBBLE_RED, TEX_BUBBLE_BLUE, TEX_BUBBLE_YELLOW, TEX_BUBBLE_GREEN, TEX_BUBBLE_PURPLE, TEX_BUBBLE_RAINBOW,
+            TEX_BUBBLE_BOMB, TEX_BUBBLE_BALL,
     };
 
     /**
@@ -76,7 +76,7 @@ public class Shot extends Sprite implements ResConst{
     public Shot(float x, float y, float size, int type, BubbleList bubbleList) {
         // type indexes SHTER_TEX_LIST, so it must be 0 to 7 or an ArrayIndexOutOfBoundsException
         // is thrown.
-        super(x, y, size, size, ResLib.instance.getTextureRegin(SHTER_TEX_LIST[type]), ResLib.instance.getVertexBuffer(55, 55));
+        super(x, y, size, size, ResLib.instance.getTextureRegin(SHTER_TEX_LIST[type]), ResLib.instance.getVertexBuffer(BUBBLE_TEX_LEN, BUBBLE_TEX_LEN));
 
         mType = type;
         mBubbleList = bubbleList;

@@ -27,7 +27,7 @@ public class ShotBomb extends Shot {
 
     public ShotBomb(float x, float y, float size, BubbleList bubbleList) {
         // Always created with type 6.
-        super(x, y, size, 6, bubbleList);
+        super(x, y, size, SHOT_BOMB, bubbleList);
 
         final float h = getHeightScaled();
 

@@ -19,7 +19,7 @@ public class ShotRainbow extends Shot {
             new RotationAtModifier(0.5f, 0, 360, BubblePop.sScaleFactor * 23, BubblePop.sScaleFactor * 23));
 
     public ShotRainbow(float x, float y, float size, BubbleList bubbleList) {
-        super(x, y, size, 5, bubbleList);
+        super(x, y, size, SHOT_RAINBOW, bubbleList);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class ShotSteelBall extends Shot {
 
     public ShotSteelBall(float x, float y, float size, BubbleList bubbleList) {
         // Always type 7; onShot marks the shot fired before playing its sound.
-        super(x, y, size, 7, bubbleList);
+        super(x, y, size, SHOT_STEAL_BALL, bubbleList);
     }
 
     @Override

@@ -95,10 +95,9 @@ public class LevelNail extends Sprite implements ResConst{
 		{
 			mStarts[i] = new TiledSprite(0, 0, ResLib.instance.getTiledTextureRegin(TEX_STAR_BIG));
 			mStarts[i].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-			// Star i sits (3 - i) star widths in from the right edge, minus the margin. For
-			// example, width 400 and star 30 give x = 280, 310, 340. The literal 3 must track
-			// STAR_COUNT.
-			mStarts[i].setPosition(getWidth() - mStarts[i].getWidth() * (3-i) - STAR_RIGHT_MARGIN, 
+			// Star i sits (STAR_COUNT - i) star widths in from the right edge, minus the margin. For
+			// example, width 400 and star 30 give x = 280, 310, 340.
+			mStarts[i].setPosition(getWidth() - mStarts[i].getWidth() * (STAR_COUNT-i) - STAR_RIGHT_MARGIN, 
 					(getHeight() - mStarts[i].getHeight() - NAIL_TOP_MARGIN) / 2);
 			// The first getStarCount() stars are gold and the rest gray. A count of 3 or more
 			// shows all gold; 0 or less shows all gray.

@@ -79,7 +79,7 @@ public class PraiseText extends Sprite implements ResConst{
 		// 0.6 s.
 		this.addShapeModifier(new ParallelShapeModifier(
 				new MoveYModifier(ANIMATION_TIME_SCORE_UP, this.getY(), this.getY() - 3 * scaledFontHeight),
-				new SequenceShapeModifier(new DelayModifier(ANIMATION_TIME_SCORE_UP - 1.5f), new FadeOutModifier(ANIMATION_TIME_SCORE_FADEOUT)),
+				new SequenceShapeModifier(new DelayModifier(ANIMATION_TIME_SCORE_UP - ANIMATION_TIME_SCORE_FADEOUT), new FadeOutModifier(ANIMATION_TIME_SCORE_FADEOUT)),
 				new LoopShapeModifier(
 						new SequenceShapeModifier(
 								new MoveXModifier(ANIMATION_TIME_SCORE_SWING, this.getX(), swingX),
